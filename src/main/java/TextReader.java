@@ -1,0 +1,142 @@
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.HttpConnection;
+
+/**
+ * Процессор для чтения зашифрованных текстовых файлов.
+ */
+
+public final class TextReader
+{
+        private InputStream input = null;
+
+        private HttpConnection connection = null;
+
+        private boolean isEof = false; // указатель на конец файла
+        
+        private int state = -1; // текущий шаг дешифратора
+
+        private int loadFileStatus = 0; // Статус загрузки файла с сервера, 0 - ожидание
+
+        /**
+         * storyFileName - путь к файлу на HTTP-сервере (с префиксом "http://") или в ресурсах
+         */
+        public TextReader(String storyFileName)
+        {
+                //Чтение как с http сервера, так и из файла-ресурса
+                String path = "";
+                if (storyFileName.toLowerCase().startsWith("http://"))
+                {
+                        new Thread(new HttpLoader(this, storyFileName)).start();
+                        try
+                        {
+                                // Ожидание завершения загрузки файла с сервера
+                                while (loadFileStatus == 0)
+                                {
+                                        Thread.sleep(1);
+                                }
+                        }
+                        catch (InterruptedException ex)
+                        {
+                        }
+                        
+                }
+                else
+                {     	
+                        try
+                        {
+                                input = NDGE.midlet.getClass().getResourceAsStream(storyFileName);
+                        }
+                        catch (Exception ex)
+                        {
+                        	ex.toString();
+                        }  
+                }
+               
+                try
+                {
+					// This first read fills GameConfig.buffer and consumes those bytes, so
+					// readLine starts after them.
+					input.read( GameConfig.buffer, 0, GameConfig.buffer.length );
+				} catch (IOException e)
+				{
+				}
+              
+        }
+
+        /**
+         * Доходил ли процессор до конца файла.
+         */
+        public final boolean isEndOfText()
+        {
+                return isEof;
+        }
+
+        /**
+         * Читает строку из файла до символа CR или LF (пустые строки перед LF пропускаются)
+         */
+        public final String readLine()
+        {
+			StringBuffer line = new StringBuffer();
+			int index = 0;
+			try
+			{
+					while ( true )
+					{
+							index = input.read();
+							
+							if ( index == -1 )
+							{
+									// End of file also ends the current line, so the last line is
+									// returned even without a terminator.
+									isEof = true;
+									break;
+							}
+								
+							// The cipher state advances once per byte read, so bytes must be read
+							// in order from the start for decoding to stay in step.
+							int code = Cipher.unwrap( Cipher.applyKey( index, state = Cipher.nextState( state ) ) );
+							
+							// A CR ends the line at once, even if empty; an LF ends it only when
+							// the line already has text, which skips the LF after CR.
+							if ( code == 13 ) break;
+							else if ( code == 10 )
+							{
+									if ( line.length() != 0 ) break;
+							}
+							else line.append( ( char )code );
+					}
+			} catch( Exception ex )
+			{
+			}
+			System.gc();
+			return line.toString();
+        }
+
+        /**
+         * Закрытие потоков чтения.
+         */
+        public final void close()
+        {
+                try
+                {
+                	input.close();
+                    // The input stream is closed before the connection.
+                    if (connection != null) connection.close();
+                }
+                catch (IOException ex)
+                {
+                }
+        }
+
+        /**
+         * Декодирует заданную строку.
+         */
+        public static String decode(String data)
+        {
+                // The key is derived from the string itself, so no state from the reader is
+                // needed.
+                return Cipher.decipher( data, Cipher.keyFor( data ) );
+        }
+}
