@@ -52,16 +52,16 @@ public final class ConfirmDialog extends Canvas implements Runnable {
 			 
 			 graphicsContext = inGraphics;
 		 
-		 graphicsContext.setFont(GameConfig.systemFont);
+		 graphicsContext.setFont(GameConfig.bodyFont);
       	 
 		 if(customBG)
-		    GameConfig.DrawBG(graphicsContext);
+		    GameConfig.drawBackground(graphicsContext);
 		 else {
 			    graphicsContext.setColor(0,0,0);
 				graphicsContext.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		   }
 		  
-		 GameConfig.messageTextMaker(message, graphicsContext);
+		 GameConfig.drawMessageScreen(message, graphicsContext);
 		 
 		 if(GameConfig.landscape)
 			  inGraphics.drawImage(Image.createImage(screenBuffer, 0, 0, screenBuffer.getWidth(), screenBuffer.getHeight(), Sprite.TRANS_ROT90), 0, 0, 20);

@@ -65,6 +65,18 @@ public final class GameConfig {
      */
     public static int[] colorPalette;
 
+    /**
+     * Имя файла фоновой музыки в /snd/
+     */
+    public static String soundName;
+
+    /**
+     * Включён ли звук
+     */
+    public static boolean soundEnabled;
+
+    public static boolean paused;
+
     private static Calendar clock;
 
     public static Image portraitBackground;

@@ -77,7 +77,7 @@ public final class MenuScreen extends Canvas implements Runnable {
 		 
 		 itemChanged = true;
 		 
-		 mainTitle = GameConfig.shortenString(title);
+		 mainTitle = GameConfig.ellipsize(title);
 		 
 		 mainHint = hint;
 		 
@@ -91,7 +91,7 @@ public final class MenuScreen extends Canvas implements Runnable {
 		 
 		 cursorTextColor = GameConfig.colorPalette[2];
 		 
-		 menuItemHeight = GameConfig.rowHeight;
+		 menuItemHeight = GameConfig.margin;
 		 //Load the icon
 		 if(icon != null)
 			 topIcon = icon;
@@ -118,8 +118,8 @@ public final class MenuScreen extends Canvas implements Runnable {
 			 //When an icon is present the list starts below the title and icon, minus the top, bottom and touch command bar areas
 			 setY = (GameConfig.topBarHeight + topIcon.getHeight()) + GameConfig.fontHeight;
 			 
-			 setHeight = GameConfig.screenHeight - (GameConfig.topBarHeight + GameConfig.softkeyLabelbarHeight + topIcon.getHeight() + GameConfig.fontHeight) - (hasPointerEvents()? ((GameConfig.landscape)? (GameConfig.screenHeight / 8) : (GameConfig.screenWidth / 8)) + 7 : 0);
-		 } else if(contentHeight() < (GameConfig.screenHeight - (GameConfig.topBarHeight + GameConfig.softkeyLabelbarHeight) - (hasPointerEvents()? ((GameConfig.landscape)? (GameConfig.screenHeight / 8) : (GameConfig.screenWidth / 8)) + 7 : 0)) && !Navigator.hasLinks) {
+			 setHeight = GameConfig.screenHeight - (GameConfig.topBarHeight + GameConfig.bottomBarHeight + topIcon.getHeight() + GameConfig.fontHeight) - (hasPointerEvents()? ((GameConfig.landscape)? (GameConfig.screenHeight / 8) : (GameConfig.screenWidth / 8)) + 7 : 0);
+		 } else if(contentHeight() < (GameConfig.screenHeight - (GameConfig.topBarHeight + GameConfig.bottomBarHeight) - (hasPointerEvents()? ((GameConfig.landscape)? (GameConfig.screenHeight / 8) : (GameConfig.screenWidth / 8)) + 7 : 0)) && !Navigator.isLink) {
 				//The whole list fits: center it vertically on screen
 				setY = (GameConfig.screenHeight / 2) - (contentHeight() / 2);
 				
@@ -130,9 +130,9 @@ public final class MenuScreen extends Canvas implements Runnable {
 				//Place it right below the top bar
 			    setY = GameConfig.topBarHeight;
 				
-				setHeight = GameConfig.screenHeight - (GameConfig.topBarHeight + GameConfig.softkeyLabelbarHeight) - (hasPointerEvents()? ((GameConfig.landscape)? (GameConfig.screenHeight / 8) : (GameConfig.screenWidth / 8)) + 7 : 0);
+				setHeight = GameConfig.screenHeight - (GameConfig.topBarHeight + GameConfig.bottomBarHeight) - (hasPointerEvents()? ((GameConfig.landscape)? (GameConfig.screenHeight / 8) : (GameConfig.screenWidth / 8)) + 7 : 0);
 				//Shrink the list to its content when embedded links exist
-				if(Navigator.hasLinks && contentHeight() < setHeight)
+				if(Navigator.isLink && contentHeight() < setHeight)
 					setHeight = contentHeight();
 		 }
 		//The width is set to the screen width minus 5 pixels each side
@@ -163,11 +163,11 @@ public final class MenuScreen extends Canvas implements Runnable {
 			 
 			 paintGraphics = bodyGraphics;
 		 
-		 paintGraphics.setFont(GameConfig.systemFont);
+		 paintGraphics.setFont(GameConfig.bodyFont);
 		
-		 GameConfig.DrawBG(paintGraphics);
+		 GameConfig.drawBackground(paintGraphics);
 		 
-		 GameConfig.titleTextMaker(mainTitle, mainHint, contentHeight(), listHeight, (listHeight / menuItemHeight), firstVisibleIndex, topIcon, paintGraphics);
+		 GameConfig.drawMessageWithImage(mainTitle, mainHint, contentHeight(), listHeight, (listHeight / menuItemHeight), firstVisibleIndex, topIcon, paintGraphics);
 		 
 		 //The progress bar is shown for a second after the last touch/key
 		 if(((int)System.currentTimeMillis() - lastTouched) < 1000 && contentHeight() > listHeight)
@@ -193,7 +193,7 @@ public final class MenuScreen extends Canvas implements Runnable {
 		  
 		  while(i < itemlength) {
 			  
-			 int itemWidth = GameConfig.systemFont.stringWidth(mainItems[i]);
+			 int itemWidth = GameConfig.bodyFont.stringWidth(mainItems[i]);
 			
 			 if(i == selectedIndex) {
 				//Highlight the selected item text
@@ -306,7 +306,7 @@ public final class MenuScreen extends Canvas implements Runnable {
 		 
 		  if(hasPointerEvents()) {
 		     //Touch arrow boxes
-			  int li = (GameConfig.landscape)? (GameConfig.screenHeight / 8) : (GameConfig.screenWidth / 8), boxBottom = GameConfig.screenHeight - GameConfig.softkeyLabelbarHeight - 3;
+			  int li = (GameConfig.landscape)? (GameConfig.screenHeight / 8) : (GameConfig.screenWidth / 8), boxBottom = GameConfig.screenHeight - GameConfig.bottomBarHeight - 3;
 					
 			  // The clip is reset to the full screen because the arrow boxes lie outside the list
 			  // bounds. The boxes sit 3 px above the softkey bar.
@@ -346,7 +346,7 @@ public final class MenuScreen extends Canvas implements Runnable {
 				
 				int bandWidth = GameConfig.screenWidth;
 
-				int bandHeight = (GameConfig.screenHeight - (GameConfig.topBarHeight + GameConfig.softkeyLabelbarHeight));
+				int bandHeight = (GameConfig.screenHeight - (GameConfig.topBarHeight + GameConfig.bottomBarHeight));
 				
 				//Transparent overlay, ARGB
 				int[] data = new int[bandWidth * bandHeight];
@@ -461,8 +461,8 @@ public final class MenuScreen extends Canvas implements Runnable {
 					lastTouched = (int)System.currentTimeMillis();
 				 }
 			    //Scale the bars to fit the new screen width
-				GameConfig.topBar = MediaUtil.scaleImage(GameConfig.topBar, GameConfig.screenWidth, GameConfig.topBar.getHeight());			 
-	    	    GameConfig.bottomBar = MediaUtil.scaleImage(GameConfig.bottomBar, GameConfig.screenWidth, GameConfig.bottomBar.getHeight());
+				GameConfig.topBarImage = MediaUtil.scaleImage(GameConfig.topBarImage, GameConfig.screenWidth, GameConfig.topBarImage.getHeight());			 
+	    	    GameConfig.bottomBarImage = MediaUtil.scaleImage(GameConfig.bottomBarImage, GameConfig.screenWidth, GameConfig.bottomBarImage.getHeight());
 	    }
 	    
 	    //Moves the selection down by one row, wrapping to the top after the last item
@@ -670,7 +670,7 @@ public final class MenuScreen extends Canvas implements Runnable {
 					                   // As with key 0, the orientation switch is skipped when
 					                   // links exist.
 					                   case 3:
-					                		if(!Navigator.hasLinks)
+					                		if(!Navigator.isLink)
 					                	         restartList();
 		         		        	       											                                  
 		         		        	        break;  					         		        	  
@@ -755,7 +755,7 @@ public final class MenuScreen extends Canvas implements Runnable {
 		        		        	    	  keyPressed_last = 0;
 					                         }
 		        		        	    	//Key 0 switches the orientation
-		        				           else if(keyCode == Canvas.KEY_NUM0 && !Navigator.hasLinks) {
+		        				           else if(keyCode == Canvas.KEY_NUM0 && !Navigator.isLink) {
 		        				            	        restartList();
 		        				            	  
 		        				            	        keyPressed_last = 0;

@@ -127,7 +127,7 @@ public final class Navigator implements CommandListener
 		System.gc();
 
 		// отобразить меню
-		menu = new MenuScreen( title, pathHistory.length > 1 ? GameConfig.backLabel : "Выход", menuItems, background );
+		menu = new MenuScreen( title, pathHistory.length > 1 ? GameConfig.rightSoftkeyText : "Выход", menuItems, background );
 		
 		menuItems = null;
 		background = null;
@@ -147,11 +147,11 @@ public final class Navigator implements CommandListener
 		{
 			// In link mode the item index selects a URL from the current text page rather than a
 			// menu target.
-			linkUrl = textPage.linkUrls[ item ]; 
+			linkUrl = textPage.linkLabels[ item ]; 
 		
 			urlBox = new TextBox( null, linkUrl, 1000, TextField.ANY );
 			ok = new Command( "Перейти", Command.OK, 0 );
-			close = new Command( GameConfig.backLabel, Command.BACK, 1 );
+			close = new Command( GameConfig.rightSoftkeyText, Command.BACK, 1 );
 	
 			urlBox.addCommand( ok );
 			urlBox.addCommand( close );
@@ -237,7 +237,7 @@ public final class Navigator implements CommandListener
 	 */
 	public static void showRootMenu( String[] items )
 	{
-		menu = new MenuScreen( GameConfig.rootTitle, GameConfig.backLabel, items, null );
+		menu = new MenuScreen( GameConfig.leftSoftkeyText, GameConfig.rightSoftkeyText, items, null );
 		NDGE.display.setCurrent( menu );
 	}
 
@@ -308,7 +308,7 @@ public final class Navigator implements CommandListener
 					{
 						MediaUtil.stopSound();
 						MediaUtil.closeSound();
-						MediaUtil.loadSound( "/snd/" + GameConfig.backgroundMusic );
+						MediaUtil.loadSound( "/snd/" + GameConfig.soundName );
 						MediaUtil.seekSound( mediaTime );
 						MediaUtil.startSound();
 					
@@ -330,7 +330,7 @@ public final class Navigator implements CommandListener
 			if( selectionHistory != null ) 
 			{
 				// The selection index saved on entry is popped and reapplied to the reopened menu.
-				menu.setSelectedIndex( selectionHistory[ selectionHistory.length - 1 ] );
+				menu.selectIndex( selectionHistory[ selectionHistory.length - 1 ] );
 				menu.refresh();
 	
 				int[] selections = new int[ selectionHistory.length - 1 ];

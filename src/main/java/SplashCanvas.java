@@ -33,7 +33,7 @@ public final class SplashCanvas extends Canvas implements Runnable
         {
         }
 
-        // Must run before anything that reads GameConfig.settings, such as the background switch
+        // Must run before anything that reads GameConfig.colorPalette, such as the background switch
         // and the progress bar colors below.
         this.loadSettings();
 
@@ -43,20 +43,20 @@ public final class SplashCanvas extends Canvas implements Runnable
 
         // font
         
-        ResourceFile.open(GameConfig.resourceData);
-        GameConfig.plainFont = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
-        GameConfig.boldFont = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL);
-        GameConfig.fontHeight = GameConfig.plainFont.getHeight();
+        ResourceFile.open(GameConfig.pathBytes);
+        GameConfig.bodyFont = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
+        GameConfig.buttonFont = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL);
+        GameConfig.fontHeight = GameConfig.bodyFont.getHeight();
         // Touch screens get a double font height per line so rows are large enough to tap;
         // key-only devices get the font height plus 2 pixels.
         if (this.hasPointerEvents())
-            GameConfig.lineGap = GameConfig.fontHeight*2;
+            GameConfig.margin = GameConfig.fontHeight*2;
         else
-            GameConfig.lineGap = GameConfig.fontHeight+2;
+            GameConfig.margin = GameConfig.fontHeight+2;
         
         // background
         
-        if (GameConfig.settings[16] != 0)
+        if (GameConfig.colorPalette[16] != 0)
         {
             // normal
             Image bg = MediaUtil.loadImage("/img/background.png");
@@ -64,28 +64,28 @@ public final class SplashCanvas extends Canvas implements Runnable
             // to the canvas size.
             if(bg.getWidth() != this.getWidth() | bg.getHeight() != this.getHeight())
                 bg = MediaUtil.scaleImage(bg,this.getWidth(),this.getHeight());
-            GameConfig.backgroundImage = bg;
+            GameConfig.portraitBackground = bg;
             // rotated
             bg = MediaUtil.loadImage("/img/background_rotate.png");
             // The rotated background is matched against swapped dimensions, so on a 240x320 screen
             // it must be 320x240.
             if(bg.getWidth() != this.getHeight() | bg.getHeight() != this.getWidth())
                 bg = MediaUtil.scaleImage(bg,this.getHeight(),this.getWidth());
-            GameConfig.backgroundRotated = bg;
+            GameConfig.landscapeBackground = bg;
         }
             
         // soft key labels
         
-        GameConfig.softUpImage = MediaUtil.loadImage("/img/soft_up.png");
+        GameConfig.topBarImage = MediaUtil.loadImage("/img/soft_up.png");
         // Only the width is fitted to the screen; the label keeps its own height, which later sets
-        // softUpHeight and softDownHeight.
-        if(GameConfig.softUpImage.getWidth() != this.getWidth())
-            GameConfig.softUpImage = MediaUtil.scaleImage(GameConfig.softUpImage,this.getWidth(),GameConfig.softUpImage.getHeight());
-        GameConfig.softDownImage = MediaUtil.loadImage("/img/soft_down.png");
-        if(GameConfig.softDownImage.getWidth() != this.getWidth())
-            GameConfig.softDownImage = MediaUtil.scaleImage(GameConfig.softDownImage,this.getWidth(),GameConfig.softDownImage.getHeight());
-        GameConfig.softUpHeight = GameConfig.softUpImage.getHeight();
-        GameConfig.softDownHeight = GameConfig.softDownImage.getHeight();
+        // topBarHeight and bottomBarHeight.
+        if(GameConfig.topBarImage.getWidth() != this.getWidth())
+            GameConfig.topBarImage = MediaUtil.scaleImage(GameConfig.topBarImage,this.getWidth(),GameConfig.topBarImage.getHeight());
+        GameConfig.bottomBarImage = MediaUtil.loadImage("/img/soft_down.png");
+        if(GameConfig.bottomBarImage.getWidth() != this.getWidth())
+            GameConfig.bottomBarImage = MediaUtil.scaleImage(GameConfig.bottomBarImage,this.getWidth(),GameConfig.bottomBarImage.getHeight());
+        GameConfig.topBarHeight = GameConfig.topBarImage.getHeight();
+        GameConfig.bottomBarHeight = GameConfig.bottomBarImage.getHeight();
         
         // splash
         
@@ -100,11 +100,11 @@ public final class SplashCanvas extends Canvas implements Runnable
         
         // colors 
         
-        ProgressBar.setColors(GameConfig.settings[5],GameConfig.settings[6]);
+        ProgressBar.setColors(GameConfig.colorPalette[5],GameConfig.colorPalette[6]);
             
         // free memory
         
-        GameConfig.resourceData = null;
+        GameConfig.pathBytes = null;
         
         // check that the application property starts with the stored id
         
@@ -220,10 +220,10 @@ public final class SplashCanvas extends Canvas implements Runnable
 
         // create buffers
 
-        GameConfig.byteBuffer = new byte[8];
+        GameConfig.scratchBytes = new byte[8];
         // The file must hold 18 setting lines followed by one sound name line. Each line is cut at
         // its first '-', so a line without '-' throws.
-        GameConfig.settings = new int[18];
+        GameConfig.colorPalette = new int[18];
 
         // open file
 
@@ -231,22 +231,22 @@ public final class SplashCanvas extends Canvas implements Runnable
 
         // fill values
 
-        ResourceFile.setKey(GameConfig.keyData);
+        ResourceFile.setKey(GameConfig.keyBytes);
         // The key must be set before TextReader.decode reads any line.
-        for(i=0;i<GameConfig.settings.length;i++)
+        for(i=0;i<GameConfig.colorPalette.length;i++)
         {
           String value = TextReader.decode(Reader.readLine());
           value = value.substring(0,value.indexOf('-'));
           // "yes" maps to 1 and "no" to 0, plain text is read as an integer, and text with commas
           // is read as a color.
           if(value.compareTo("yes")==0)
-              GameConfig.settings[i] = 1;
+              GameConfig.colorPalette[i] = 1;
           else if(value.compareTo("no")==0)
-              GameConfig.settings[i] = 0;
+              GameConfig.colorPalette[i] = 0;
           else if(value.indexOf(',')<0)
-              GameConfig.settings[i] = Integer.parseInt(value);
+              GameConfig.colorPalette[i] = Integer.parseInt(value);
           else
-              GameConfig.settings[i] = parseColor(value);
+              GameConfig.colorPalette[i] = parseColor(value);
         }
 
         GameConfig.soundName = TextReader.decode(Reader.readLine());
@@ -255,7 +255,7 @@ public final class SplashCanvas extends Canvas implements Runnable
         // close file
 
         Reader.close();
-        GameConfig.keyData = null;
+        GameConfig.keyBytes = null;
     }
     
     //
@@ -323,7 +323,7 @@ public final class SplashCanvas extends Canvas implements Runnable
 
             // ask for sound
 
-            if(GameConfig.settings[17]!=0)
+            if(GameConfig.colorPalette[17]!=0)
             {
                 // open question
 

@@ -565,7 +565,7 @@ public final class TextPage extends Canvas implements Runnable {
                             case 1: //Левая мягкая кнопка
                                 if (hasLinks) {
                                     //Открываем список ссылок
-                                    Navigator.openLinks(linkUrls);
+                                    Navigator.showRootMenu(linkUrls);
                                 }
                                 // Consume the tap so it does not repeat on the next pass.
                                 pointerReleased(0, 0);
@@ -710,7 +710,7 @@ public final class TextPage extends Canvas implements Runnable {
                     } else if (keyCode == SoftKeys.getLeftSoftKey()) { //...проверяем кнопку на "левую софт-клавишу"...
                         if (hasLinks) {
                             //Открываем список ссылок
-                            Navigator.openLinks(linkUrls);
+                            Navigator.showRootMenu(linkUrls);
                             // keyCode is cleared only when links exist.
                             keyCode = 0;
                         }

@@ -56,9 +56,9 @@ public final class TextReader
                
                 try
                 {
-					// This first read fills GameConfig.buffer and consumes those bytes, so
+					// This first read fills GameConfig.scratchBytes and consumes those bytes, so
 					// readLine starts after them.
-					input.read( GameConfig.buffer, 0, GameConfig.buffer.length );
+					input.read( GameConfig.scratchBytes, 0, GameConfig.scratchBytes.length );
 				} catch (IOException e)
 				{
 				}
@@ -112,6 +112,33 @@ public final class TextReader
 			}
 			System.gc();
 			return line.toString();
+        }
+
+        /**
+         * Соединение с сервером; возвращает заданное соединение.
+         */
+        public final HttpConnection setConnection(HttpConnection connection)
+        {
+                this.connection = connection;
+                return connection;
+        }
+
+        public final HttpConnection getConnection()
+        {
+                return connection;
+        }
+
+        public final void setInput(InputStream input)
+        {
+                this.input = input;
+        }
+
+        /**
+         * Статус загрузки файла с сервера: 1 - загружен, меньше 0 - ошибка.
+         */
+        public final void setLoadState(int status)
+        {
+                loadFileStatus = status;
         }
 
         /**
