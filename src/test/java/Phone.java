@@ -1,0 +1,108 @@
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Runs the MIDlet in MicroEmulator inside this JVM and drives it as a user does. Each test class
+ * runs in a JVM of its own, so each starts the MIDlet once.
+ */
+final class Phone {
+    static final int LEFT_SOFT = -6;
+    static final int RIGHT_SOFT = -7;
+
+    /** Starts the MIDlet with the JAD's properties and returns what is current after the splash. */
+    static Displayable start(String jad) throws Exception {
+        Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", jad, "NDGE"});
+        return waitFor(SplashCanvas.class);
+    }
+
+    /** Starts the sample game, answers the sound question and returns the main menu. */
+    static MenuScreen startToMenu(boolean sound) throws Exception {
+        SplashCanvas splash = (SplashCanvas) start("src/main/jad/ndge.jad");
+        ConfirmDialog question = (ConfirmDialog) skip(splash, ConfirmDialog.class);
+        question.keyPressed(sound ? LEFT_SOFT : RIGHT_SOFT);
+        return (MenuScreen) skip(waitFor(SplashCanvas.class), MenuScreen.class);
+    }
+
+    /** Presses keys on the splash or logo until a screen of the given class is current. */
+    static Displayable skip(Displayable splash, Class<? extends Displayable> next) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!next.isInstance(current()) && System.currentTimeMillis() < end) {
+            ((SplashCanvas) splash).keyPressed(Canvas.KEY_NUM5);
+            Thread.sleep(5);
+        }
+        return waitFor(next);
+    }
+
+    static Displayable current() {
+        return NDGE.display == null ? null : NDGE.display.getCurrent();
+    }
+
+    static boolean destroyed() {
+        return MIDletBridge.getCurrentMIDlet() != NDGE.midlet;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T waitFor(Class<T> type) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!type.isInstance(current())) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("expected " + type.getName() + ", current is " + current());
+            Thread.sleep(5);
+        }
+        return (T) current();
+    }
+
+    /** Waits until the given screen is no longer current and returns the new one. */
+    static Displayable leave(Displayable screen) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (current() == screen || current() == null) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("still on " + screen);
+            Thread.sleep(5);
+        }
+        return current();
+    }
+
+    /** A key press that the screen acts on once: held until its step has started, then released. */
+    static void press(MenuScreen menu, int gameAction) throws Exception {
+        int before = (Integer) get(menu, "selectedIndex");
+        menu.keyPressed(menu.getKeyCode(gameAction));
+        long end = System.currentTimeMillis() + 5000;
+        while ((Integer) get(menu, "selectedIndex") == before && (Integer) get(menu, "cursorOffsetY") == 0
+                && (Integer) get(menu, "menuOffsetY") == 0 && System.currentTimeMillis() < end)
+            Thread.yield();
+        menu.keyReleased(menu.getKeyCode(gameAction));
+        settle();
+    }
+
+    static void settle() throws InterruptedException {
+        Thread.sleep(300);
+    }
+
+    /** Presses a key that the screen clears itself (FIRE, softkeys, 0) and waits for it to act. */
+    static void tap(Canvas screen, int keyCode) throws Exception {
+        invoke(screen, "keyPressed", keyCode);
+        settle();
+    }
+
+    static Object invoke(Object owner, String name, Object... args) throws Exception {
+        for (java.lang.reflect.Method method : owner.getClass().getDeclaredMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                method.setAccessible(true);
+                return method.invoke(owner, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    static Object get(Object owner, String name) throws Exception {
+        Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner instanceof Class ? null : owner);
+    }
+}

@@ -1,0 +1,27 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class SubmenuTest {
+    @Test
+    public void fireOpensSubmenuAndRightSoftkeyReturnsToTheSameItem() throws Exception {
+        MenuScreen menu = Phone.startToMenu(false);
+        Phone.press(menu, Canvas.DOWN);
+        Phone.press(menu, Canvas.DOWN);
+        Phone.tap(menu, menu.getKeyCode(Canvas.FIRE));
+        MenuScreen part = (MenuScreen) Phone.leave(menu);
+        assertEquals("Раздел", Phone.get(part, "mainTitle"));
+        assertEquals("Назад", Phone.get(part, "mainHint"));
+        assertNotNull(Phone.get(part, "topIcon"));
+        assertEquals("Об игре", ((String[]) Phone.get(part, "mainItems"))[0]);
+
+        Phone.tap(part, Phone.RIGHT_SOFT);
+        MenuScreen back = (MenuScreen) Phone.leave(part);
+        assertEquals("Меню", Phone.get(back, "mainTitle"));
+        assertEquals("Выход", Phone.get(back, "mainHint"));
+        assertEquals(2, Phone.get(back, "selectedIndex"));
+    }
+}

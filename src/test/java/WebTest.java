@@ -1,0 +1,52 @@
+import static org.junit.Assert.assertEquals;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+public class WebTest {
+    @Test
+    public void httpTargetsOpenMenusAndPagesFromALocalServer() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        serve(server, "/web.mnu", "Ещё меню\r\n" + base + "/more.mnu\r\nСтраница\r\n" + base + "/page.txt\r\n");
+        serve(server, "/more.mnu", "Выход\r\n[exit]\r\n");
+        serve(server, "/page.txt", "Текст со страницы сети.\r\n");
+        server.start();
+        try {
+            MenuScreen main = Phone.startToMenu(false);
+            Navigator.openMenu("Сеть", base + "/web.mnu");
+            MenuScreen web = (MenuScreen) Phone.leave(main);
+            assertEquals("Ещё меню", ((String[]) Phone.get(web, "mainItems"))[0]);
+
+            Phone.tap(web, web.getKeyCode(Canvas.FIRE));
+            MenuScreen more = (MenuScreen) Phone.leave(web);
+            assertEquals("Ещё меню", Phone.get(more, "mainTitle"));
+            assertEquals("Выход", ((String[]) Phone.get(more, "mainItems"))[0]);
+
+            Phone.tap(more, Phone.RIGHT_SOFT);
+            web = (MenuScreen) Phone.leave(more);
+            Phone.press(web, Canvas.DOWN);
+            Phone.tap(web, web.getKeyCode(Canvas.FIRE));
+            TextPage page = (TextPage) Phone.leave(web);
+            assertEquals("Текст со страницы сети.", ((String[]) Phone.get(page, "lines"))[0]);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static void serve(HttpServer server, String path, String text) {
+        server.createContext(path, exchange -> {
+            byte[] body = ("NDGETXT1" + text).getBytes("windows-1251");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+    }
+}
