@@ -30,7 +30,8 @@ public class PageTest {
         int end = (Integer) Phone.get(page, "contentHeight");
         assertTrue(end > top);
         page.keyPressed(page.getKeyCode(Canvas.DOWN));
-        while (position(page) == top) Thread.yield();
+        long stop = System.currentTimeMillis() + 5000;
+        while (position(page) == top && System.currentTimeMillis() < stop) Thread.yield();
         page.keyReleased(0);
         assertTrue(position(page) > top);
         hold(page, Canvas.KEY_NUM9);
@@ -43,7 +44,7 @@ public class PageTest {
         assertEquals("Включить автоскролл?", Phone.get(question, "message"));
         question.keyPressed(Phone.LEFT_SOFT);
         Phone.waitFor(TextPage.class);
-        long stop = System.currentTimeMillis() + 10000;
+        stop = System.currentTimeMillis() + 10000;
         while (position(page) != end && System.currentTimeMillis() < stop) Thread.sleep(10);
         assertEquals(end, position(page));
         Phone.settle();

@@ -14,16 +14,15 @@ final class Phone {
     static final int LEFT_SOFT = -6;
     static final int RIGHT_SOFT = -7;
 
-    /** Starts the MIDlet with the JAD's properties and returns what is current after the splash. */
-    static Displayable start(String jad) throws Exception {
+    /** Starts the MIDlet with the JAD's properties. */
+    static void start(String jad) {
         Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", jad, "NDGE"});
-        return waitFor(SplashCanvas.class);
     }
 
     /** Starts the sample game, answers the sound question and returns the main menu. */
     static MenuScreen startToMenu(boolean sound) throws Exception {
-        SplashCanvas splash = (SplashCanvas) start("src/main/jad/ndge.jad");
-        ConfirmDialog question = (ConfirmDialog) skip(splash, ConfirmDialog.class);
+        start("src/main/jad/ndge.jad");
+        ConfirmDialog question = (ConfirmDialog) skip(waitFor(SplashCanvas.class), ConfirmDialog.class);
         question.keyPressed(sound ? LEFT_SOFT : RIGHT_SOFT);
         return (MenuScreen) skip(waitFor(SplashCanvas.class), MenuScreen.class);
     }
