@@ -1,4 +1,5 @@
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
@@ -56,26 +57,52 @@ final class Phone {
         return (T) current();
     }
 
-    /** Waits until the given screen is no longer current and returns the new one. */
+    /** Waits until the given screen is no longer current and the new one is set up, and returns it. */
     static Displayable leave(Displayable screen) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (current() == screen || current() == null) {
             if (System.currentTimeMillis() > end) throw new AssertionError("still on " + screen);
             Thread.sleep(5);
         }
+        settle();
         return current();
     }
 
-    /** A key press that the screen acts on once: held until its step has started, then released. */
+    /**
+     * A key press that the menu acts on once. The menu repeats a held key on every pass of its
+     * thread, and every pass paints before it reads the key again. Holding the event thread stops
+     * the menu at its next paint; the key is released once the menu is stopped inside a step.
+     */
     static void press(MenuScreen menu, int gameAction) throws Exception {
-        int before = (Integer) get(menu, "selectedIndex");
-        menu.keyPressed(menu.getKeyCode(gameAction));
-        long end = System.currentTimeMillis() + 5000;
-        while ((Integer) get(menu, "selectedIndex") == before && (Integer) get(menu, "cursorOffsetY") == 0
-                && (Integer) get(menu, "menuOffsetY") == 0 && System.currentTimeMillis() < end)
-            Thread.yield();
-        menu.keyReleased(menu.getKeyCode(gameAction));
+        int code = menu.getKeyCode(gameAction);
+        menu.keyPressed(code);
+        boolean stepping = false;
+        for (int tries = 0; !stepping && tries < 100; tries++) {
+            CountDownLatch held = new CountDownLatch(1);
+            CountDownLatch paint = new CountDownLatch(1);
+            NDGE.display.callSerially(() -> {
+                held.countDown();
+                try {
+                    paint.await();
+                } catch (InterruptedException e) {
+                }
+            });
+            held.await();
+            Thread.sleep(50);
+            stepping = inStep();
+            if (stepping) menu.keyReleased(code);
+            paint.countDown();
+        }
         settle();
+    }
+
+    /** Whether a menu's thread is inside a step, where only a pressed key takes it. */
+    private static boolean inStep() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement frame : stack)
+                if (frame.getClassName().equals("MenuScreen") && frame.getMethodName().startsWith("stepTo"))
+                    return true;
+        return false;
     }
 
     static void settle() throws InterruptedException {
