@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
@@ -10,9 +9,7 @@ public class ExitTest {
     @Test
     public void exitItemAndRightSoftkeyAskAndOnlyYesEnds() throws Exception {
         MenuScreen menu = Phone.startToMenu(false);
-        Phone.press(menu, Canvas.UP);
-        Phone.tap(menu, menu.getKeyCode(Canvas.FIRE));
-        ConfirmDialog question = (ConfirmDialog) Phone.leave(menu);
+        ConfirmDialog question = (ConfirmDialog) Phone.choose(menu, -1);
         assertEquals("Выйти из программы?", Phone.get(question, "message"));
         question.keyPressed(Phone.RIGHT_SOFT);
         assertEquals(menu, Phone.leave(question));

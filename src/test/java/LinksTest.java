@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
@@ -10,9 +9,7 @@ public class LinksTest {
     @Test
     public void leftSoftkeyListsLabelsAndChoosingOneShowsItsAddress() throws Exception {
         MenuScreen menu = Phone.startToMenu(false);
-        Phone.press(menu, Canvas.DOWN);
-        Phone.tap(menu, menu.getKeyCode(Canvas.FIRE));
-        TextPage page = (TextPage) Phone.leave(menu);
+        TextPage page = (TextPage) Phone.choose(menu, 1);
         assertEquals(true, Phone.get(page, "hasLinks"));
 
         Phone.tap(page, Phone.LEFT_SOFT);
@@ -20,9 +17,7 @@ public class LinksTest {
         assertEquals("Ссылки", Phone.get(links, "mainTitle"));
         assertArrayEquals(new String[] {"Первая ссылка", "Вторая ссылка"}, (String[]) Phone.get(links, "mainItems"));
 
-        Phone.press(links, Canvas.DOWN);
-        Phone.tap(links, links.getKeyCode(Canvas.FIRE));
-        TextBox box = (TextBox) Phone.leave(links);
+        TextBox box = (TextBox) Phone.choose(links, 1);
         assertEquals("http://example.org/", box.getString());
     }
 }

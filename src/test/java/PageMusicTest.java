@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
 
 import org.junit.Test;
@@ -12,9 +11,7 @@ public class PageMusicTest {
     public void pageWithMusicSwitchesItAndLeavingBringsTheGameMusicBack() throws Exception {
         MenuScreen menu = Phone.startToMenu(true);
         Player theme = (Player) Phone.get(MediaUtil.class, "player");
-        Phone.press(menu, Canvas.DOWN);
-        Phone.tap(menu, menu.getKeyCode(Canvas.FIRE));
-        TextPage page = (TextPage) Phone.leave(menu);
+        TextPage page = (TextPage) Phone.choose(menu, 1);
         Player music = (Player) Phone.get(MediaUtil.class, "player");
         assertEquals("audio/x-wav", music.getContentType());
         Thread.sleep(200);

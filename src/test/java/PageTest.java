@@ -9,8 +9,7 @@ public class PageTest {
     @Test
     public void pageIsWrappedWithItsImageAndScrollsByKeysAndAutoScroll() throws Exception {
         MenuScreen menu = Phone.startToMenu(false);
-        Phone.tap(menu, menu.getKeyCode(Canvas.FIRE));
-        TextPage page = (TextPage) Phone.leave(menu);
+        TextPage page = (TextPage) Phone.choose(menu, 0);
 
         String[] lines = (String[]) Phone.get(page, "lines");
         int width = (Integer) Phone.get(page, "areaWidth");

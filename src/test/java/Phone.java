@@ -96,6 +96,13 @@ final class Phone {
         settle();
     }
 
+    /** Moves the selection the given rows down (up when negative), opens it and returns what opened. */
+    static Displayable choose(MenuScreen menu, int rows) throws Exception {
+        for (int i = 0; i < Math.abs(rows); i++) press(menu, rows > 0 ? Canvas.DOWN : Canvas.UP);
+        tap(menu, menu.getKeyCode(Canvas.FIRE));
+        return leave(menu);
+    }
+
     /** Whether a menu's thread is inside a step, where only a pressed key takes it. */
     private static boolean inStep() {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values())

@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
@@ -9,10 +8,7 @@ public class SubmenuTest {
     @Test
     public void fireOpensSubmenuAndRightSoftkeyReturnsToTheSameItem() throws Exception {
         MenuScreen menu = Phone.startToMenu(false);
-        Phone.press(menu, Canvas.DOWN);
-        Phone.press(menu, Canvas.DOWN);
-        Phone.tap(menu, menu.getKeyCode(Canvas.FIRE));
-        MenuScreen part = (MenuScreen) Phone.leave(menu);
+        MenuScreen part = (MenuScreen) Phone.choose(menu, 2);
         assertEquals("Раздел", Phone.get(part, "mainTitle"));
         assertEquals("Назад", Phone.get(part, "mainHint"));
         assertNotNull(Phone.get(part, "topIcon"));

@@ -3,7 +3,6 @@ import static org.junit.Assert.assertEquals;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
-import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
@@ -24,16 +23,13 @@ public class WebTest {
             MenuScreen web = (MenuScreen) Phone.leave(main);
             assertEquals("Ещё меню", ((String[]) Phone.get(web, "mainItems"))[0]);
 
-            Phone.tap(web, web.getKeyCode(Canvas.FIRE));
-            MenuScreen more = (MenuScreen) Phone.leave(web);
+            MenuScreen more = (MenuScreen) Phone.choose(web, 0);
             assertEquals("Ещё меню", Phone.get(more, "mainTitle"));
             assertEquals("Выход", ((String[]) Phone.get(more, "mainItems"))[0]);
 
             Phone.tap(more, Phone.RIGHT_SOFT);
             web = (MenuScreen) Phone.leave(more);
-            Phone.press(web, Canvas.DOWN);
-            Phone.tap(web, web.getKeyCode(Canvas.FIRE));
-            TextPage page = (TextPage) Phone.leave(web);
+            TextPage page = (TextPage) Phone.choose(web, 1);
             assertEquals("Текст со страницы сети.", ((String[]) Phone.get(page, "lines"))[0]);
         } finally {
             server.stop(0);
