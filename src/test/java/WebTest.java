@@ -3,7 +3,6 @@ import static org.junit.Assert.assertEquals;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
-
 import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
