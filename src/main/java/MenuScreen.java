@@ -482,6 +482,8 @@ public final class MenuScreen extends Canvas implements Runnable {
 					 
 				    selectedIndex = firstVisibleIndex;
 			  }
+	    	   // The next paint sets up the marquee for the new selection.
+	    	   itemChanged = true;
 	   }
 	    
 	   //Moves the selection up by one row, wrapping to the bottom before the first item
@@ -501,6 +503,8 @@ public final class MenuScreen extends Canvas implements Runnable {
 					if(contentHeight() > listHeight)
 						firstVisibleIndex = (mainItems.length - 1) - ((listHeight / menuItemHeight) - 1);
 		       }
+		       // The next paint sets up the marquee for the new selection.
+		       itemChanged = true;
 	   }
 	    
 	   //Animates the sliding of the menu items or the selection cursor by one row
@@ -564,10 +568,8 @@ public final class MenuScreen extends Canvas implements Runnable {
                  //Does the next item lie out of the bottom bound?
 	    	     boolean LtU = (selectedIndex - firstVisibleIndex) * menuItemHeight + (2 * menuItemHeight) > listHeight;
 	    	     
-	    	     // This makes the next paint set up the marquee for the new selection. For
-	    	     // example, with listHeight 100 and rows of 20, a cursor at row 3 gives 60 + 40 =
-	    	     // 100 and slides the cursor, while row 4 gives 120 and slides the items.
-	    	     itemChanged = true;
+	    	     // For example, with listHeight 100 and rows of 20, a cursor at row 3 gives 60 +
+	    	     // 40 = 100 and slides the cursor, while row 4 gives 120 and slides the items.
 	    	     
 	    	     // The return keeps moveDown from wrapping a second time after scrollList.
 	    	     if(selectedIndex == (mainItems.length - 1)) {
@@ -589,9 +591,6 @@ public final class MenuScreen extends Canvas implements Runnable {
 		                //Is the selected item the first visible one?
 		                boolean LtU = selectedIndex == firstVisibleIndex;
 		                 
-	    	            // This makes the next paint set up the marquee for the new selection.
-	    	            itemChanged = true; 
-                        
 	    	            // The return keeps moveUp from wrapping a second time after scrollList.
 	    	            if(selectedIndex == 0) {
 						   scrollList(false);
@@ -644,6 +643,10 @@ public final class MenuScreen extends Canvas implements Runnable {
 				              keyPressed_last = keyHeld_last;
 		        	       
 				           if(touchdown) {
+					        	  // Cleared before the tap is handled, so a tap made meanwhile
+					        	  // is handled on the next pass.
+					        	  touchdown = false;
+					        	  
 					        	  // A zone of 0 means the touch is outside the command zones, so
 					        	  // it is treated as a tap on the list.
 					        	  int skhs = 0;
@@ -695,8 +698,6 @@ public final class MenuScreen extends Canvas implements Runnable {
 		         		        	    
 						          // lastTouched keeps the progress bar visible for one second
 						          // after the input.
-						          touchdown = false;
-						          
 						          lastTouched = (int)System.currentTimeMillis();
 				             }
 				        									        	

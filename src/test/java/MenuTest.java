@@ -18,6 +18,12 @@ public class MenuTest {
         assertEquals(0, Phone.get(menu, "selectedIndex"));
         assertEquals(0, Phone.get(menu, "firstVisibleIndex"));
 
+        // Items 3 and 4 are wider than the list: each step sets up the marquee for the new one
+        for (int i = 0; i < 4; i++) Phone.press(menu, Canvas.DOWN);
+        assertEquals(4, Phone.get(menu, "scrollingSelectedIndex"));
+        Phone.press(menu, Canvas.UP);
+        assertEquals(3, Phone.get(menu, "scrollingSelectedIndex"));
+
         int row = (Integer) Phone.get(menu, "menuItemHeight");
         int x = (Integer) Phone.get(menu, "x") + 40;
         int y = (Integer) Phone.get(menu, "y") + 2 * row + row / 2;
