@@ -193,6 +193,10 @@ public final class Navigator implements CommandListener
 					else if ( dialog.getResult() == 2 )
 					{
 						result = false;
+						// No scene was opened, so the index pushed above is dropped again.
+						int[] selections = new int[ selectionHistory.length - 1 ];
+						System.arraycopy( selectionHistory, 0, selections, 0, selections.length );
+						selectionHistory = selections;
 				
 						NDGE.display.setCurrent( menu );
 					}
