@@ -207,9 +207,9 @@ public final class MediaUtil
                 }
                 catch (Exception ex)
                 {
-                	// On failure an empty image is returned instead of null, so callers need no
-                	// null check.
-                	image = Image.createImage(0, 0);
+                	// On failure an empty image (one transparent pixel, as an image can't be 0 x 0) is
+                	// returned instead of null, so callers need no null check.
+                	image = Image.createRGBImage(new int[1], 1, 1, true);
                 }
                 return image;
         }
