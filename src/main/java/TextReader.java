@@ -1,4 +1,4 @@
-import java.io.IOException;
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.io.HttpConnection;
@@ -17,7 +17,7 @@ public final class TextReader
         
         private int state = -1; // текущий шаг дешифратора
 
-        private int loadFileStatus = 0; // Статус загрузки файла с сервера, 0 - ожидание
+        private volatile int loadFileStatus = 0; // Статус загрузки файла с сервера, 0 - ожидание
 
         /**
          * storyFileName - путь к файлу на HTTP-сервере (с префиксом "http://") или в ресурсах
@@ -57,9 +57,10 @@ public final class TextReader
                 try
                 {
 					// This first read fills GameConfig.scratchBytes and consumes those bytes, so
-					// readLine starts after them.
-					input.read( GameConfig.scratchBytes, 0, GameConfig.scratchBytes.length );
-				} catch (IOException e)
+					// readLine starts after them. readFully waits for all of them, however a network
+					// stream splits them.
+					new DataInputStream( input ).readFully( GameConfig.scratchBytes );
+				} catch (Exception e)
 				{
 				}
               
@@ -109,6 +110,8 @@ public final class TextReader
 					}
 			} catch( Exception ex )
 			{
+					// A failed read, or no stream after a failed load, ends the text.
+					isEof = true;
 			}
 			System.gc();
 			return line.toString();
@@ -152,7 +155,7 @@ public final class TextReader
                     // The input stream is closed before the connection.
                     if (connection != null) connection.close();
                 }
-                catch (IOException ex)
+                catch (Exception ex)
                 {
                 }
         }

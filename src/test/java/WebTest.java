@@ -1,7 +1,11 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
+import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 
 import org.junit.Test;
 
@@ -12,8 +16,11 @@ public class WebTest {
     public void httpTargetsOpenMenusAndPagesFromALocalServer() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        serve(server, "/web.mnu", "Ещё меню\r\n" + base + "/more.mnu\r\nСтраница\r\n" + base + "/page.txt\r\n");
-        serve(server, "/more.mnu", "Выход\r\n[exit]\r\n");
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        closed.close();
+        String gone = "http://127.0.0.1:" + closed.getLocalPort() + "/gone.txt";
+        serve(server, "/web.mnu", "Ещё меню\r\n" + base + "/more.mnu\r\nСтраница\r\n" + base + "/page.txt\r\nНет сервера\r\n" + gone + "\r\n");
+        serve(server, "/more.mnu", "[img]\r\nnone.png\r\nВыход\r\n[exit]\r\n");
         serve(server, "/page.txt", "Текст со страницы сети.\r\n");
         server.start();
         try {
@@ -25,11 +32,19 @@ public class WebTest {
             MenuScreen more = (MenuScreen) Phone.choose(web, 0);
             assertEquals("Ещё меню", Phone.get(more, "mainTitle"));
             assertEquals("Выход", ((String[]) Phone.get(more, "mainItems"))[0]);
+            assertNotNull(Phone.get(more, "topIcon"));
 
             Phone.tap(more, Phone.RIGHT_SOFT);
             web = (MenuScreen) Phone.leave(more);
             TextPage page = (TextPage) Phone.choose(web, 1);
             assertEquals("Текст со страницы сети.", ((String[]) Phone.get(page, "lines"))[0]);
+
+            // A page whose server is down opens empty, and the right softkey still goes back
+            Phone.tap(page, Phone.RIGHT_SOFT);
+            web = (MenuScreen) Phone.leave(page);
+            TextPage empty = (TextPage) Phone.choose(web, 1);
+            Phone.tap(empty, Phone.RIGHT_SOFT);
+            assertEquals("Сеть", Phone.get(Phone.leave(empty), "mainTitle"));
         } finally {
             server.stop(0);
         }
@@ -40,7 +55,13 @@ public class WebTest {
             byte[] body = ("NDGETXT1" + text).getBytes("windows-1251");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
+                // The 8 header bytes come in two parts, as a network may deliver them
+                out.write(body, 0, 4);
+                out.flush();
+                Thread.sleep(100);
+                out.write(body, 4, body.length - 4);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
             }
         });
     }
