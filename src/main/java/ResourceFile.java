@@ -82,6 +82,7 @@ public final class ResourceFile {
 				offsets[i] = (toUnsigned(byteArray[0])) | (toUnsigned(byteArray[1]) << 8) |
 					        (toUnsigned(byteArray[2]) << 16) | (toUnsigned(byteArray[3]) << 24);
 			}
+			stream.close();
 		}
 		catch(Exception e){
 		}
@@ -126,8 +127,9 @@ public final class ResourceFile {
 			// first to fill offsets and dataStart.
 			stream.skip(0 + dataStart + sumOffsets(1));
 			size = offsets[1];
-			// Each decrypted byte becomes one char, so only single-byte text comes out as written.
-			for (int i = 0; i < size; i++) sbuffer.append((char)readByte());
+			// Each decrypted byte becomes one char from 0 to 255, so only Latin-1 text comes out as
+			// written.
+			for (int i = 0; i < size; i++) sbuffer.append((char)(readByte() & 0xFF));
             stream.close();
          }
          catch (Exception e) {

@@ -15,10 +15,10 @@ public class RulesTest {
 
     @Test
     public void resourceFileReadsItsHeaderAndDecryptsEachEntryFromTheKeyStart() {
-        // rules.dat: 3 entries, a 678-byte PNG, a text and 5 bytes, each XOR 1,2,3 from its start
+        // rules.dat: 3 entries, a 678-byte PNG, a Latin-1 text and 5 bytes, each XOR 1,2,3 from its start
         ResourceFile.setKey(new byte[] {1, 2, 3});
         ResourceFile.open("/rules.dat".getBytes());
-        assertEquals("value|Property", ResourceFile.readText(1));
+        assertEquals("café|Property", ResourceFile.readText(1));
         Image image = ResourceFile.readImage(0);
         assertEquals(20, image.getWidth());
         assertEquals(10, image.getHeight());
