@@ -13,7 +13,7 @@ public final class ConfirmDialog extends Canvas implements Runnable {
 	
 	private boolean customBG, pausePressed;
 	
-	private int result;
+	private volatile int result;
 	
 	private String message;
 	

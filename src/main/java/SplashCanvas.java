@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 public final class SplashCanvas extends Canvas implements Runnable
 {    
     private static Image splashImg;
-    private static boolean splashVisible;
+    private static volatile boolean splashVisible;
     private boolean startCrooked;
   
     public SplashCanvas()
@@ -370,6 +370,7 @@ public final class SplashCanvas extends Canvas implements Runnable
         NDGE.display.setCurrent(this);
         this.repaint();
         waitMillis(2000);        
+        splashVisible = false;
         splashImg = null;
         System.gc();
 
