@@ -788,7 +788,7 @@ public final class TextPage extends Canvas implements Runnable {
                 String line = lines[i + firstLine];
 
                 //Если строка начинается с "[IMG" и заканчивается на "]"...
-                if (((line.toLowerCase().trim()).startsWith("[img")) & ((line.toLowerCase().trim()).endsWith("]"))) {
+                if ((line.startsWith("[IMG")) & (line.endsWith("]"))) {
                 //Получаем номер картинки
                 int imageID = Integer.parseInt(line.substring(4, line.indexOf("]")).trim());
                 //...проверяем, видна ли картинка на экране...
