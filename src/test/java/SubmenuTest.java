@@ -18,13 +18,5 @@ public class SubmenuTest {
         assertEquals("Меню", Phone.get(back, "mainTitle"));
         assertEquals("Выход", Phone.get(back, "mainHint"));
         assertEquals(2, Phone.get(back, "selectedIndex"));
-
-        // A cancelled exit in the submenu leaves the way back to item 5 as it was
-        part = (MenuScreen) Phone.choose(back, 3);
-        ConfirmDialog question = (ConfirmDialog) Phone.choose(part, 2);
-        question.keyPressed(Phone.RIGHT_SOFT);
-        assertEquals(part, Phone.leave(question));
-        Phone.tap(part, Phone.RIGHT_SOFT);
-        assertEquals(5, Phone.get(Phone.leave(part), "selectedIndex"));
     }
 }

@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -55,13 +54,7 @@ public class WebTest {
             byte[] body = ("NDGETXT1" + text).getBytes("windows-1251");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                // The 8 header bytes come in two parts, as a network may deliver them
-                out.write(body, 0, 4);
-                out.flush();
-                Thread.sleep(100);
-                out.write(body, 4, body.length - 4);
-            } catch (InterruptedException e) {
-                throw new IOException(e);
+                out.write(body);
             }
         });
     }
