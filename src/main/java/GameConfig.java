@@ -106,20 +106,20 @@ public final class GameConfig {
      */
     public static String ellipsize(String str) {
         //Берём ширину экрана
-        int WIDTH = screenWidth;
+        int width = screenWidth;
 
         //Если включён ландшафтный режим
         if (landscape) {
             //Убираем размер правой мягкой клавиши
-            WIDTH -= buttonFont.stringWidth(' ' + rightSoftkeyText);
+            width -= buttonFont.stringWidth(' ' + rightSoftkeyText);
         }
 
         //Рассчитываем размер строки при указанном шрифте
-        if (buttonFont.stringWidth(str) >= WIDTH) {
+        if (buttonFont.stringWidth(str) >= width) {
             //Определяем позицию, на которой надо отрезать
             for (int x = 0; x < str.length(); x++) {
                 //Ищем эту позицию
-                if (buttonFont.stringWidth(str.substring(0, x)) >= WIDTH - 10) {
+                if (buttonFont.stringWidth(str.substring(0, x)) >= width - 10) {
                     //Нашли
                     str = str.substring(0, x - 1) + "...";
                     //Прекратим искать
@@ -128,8 +128,8 @@ public final class GameConfig {
                 //Продолжим искать
             }
         }
-        // Strings narrower than WIDTH come back unchanged. Otherwise the string is cut one
-        // character before the first prefix that reaches WIDTH - 10 px, and "..." is appended.
+        // Strings narrower than width come back unchanged. Otherwise the string is cut one
+        // character before the first prefix that reaches width - 10 px, and "..." is appended.
         return str;
     }
 
@@ -227,11 +227,11 @@ public final class GameConfig {
     }
 
     /**
-     * TL is the title. TR is the left softkey label: bottom-left in portrait, right-aligned in
-     * landscape. BR is the right softkey label, which moves to the top bar in landscape. The body
-     * font is restored at the end because callers draw body text afterwards.
+     * title goes in the top bar. leftLabel is the left softkey label: bottom-left in portrait,
+     * right-aligned in landscape. rightLabel is the right softkey label, which moves to the top bar
+     * in landscape. The body font is restored at the end because callers draw body text afterwards.
      */
-    private static void drawSoftkeys(String TL, String TR, String BR, Graphics gr) {
+    private static void drawSoftkeys(String title, String leftLabel, String rightLabel, Graphics gr) {
         //Высота шрифта кнопок
         int textY = buttonFont.getHeight();
         //Устанавливаем шрифт
@@ -239,15 +239,15 @@ public final class GameConfig {
         //И цвет
         gr.setColor(colorPalette[4]);
         //Заголовок: в ландшафтном режиме слева, иначе по центру
-        gr.drawString(TL, landscape ? 3 : (screenWidth / 2) -
-        (buttonFont.stringWidth(TL) / 2), (topBarHeight / 2) -
+        gr.drawString(title, landscape ? 3 : (screenWidth / 2) -
+        (buttonFont.stringWidth(title) / 2), (topBarHeight / 2) -
         (textY / 2), Graphics.LEFT | Graphics.TOP);
         //Надпись левой кнопки: в ландшафтном режиме прижата вправо
-        gr.drawString(TR, landscape ? screenWidth -
-        buttonFont.stringWidth(TR) - 3 : 3, screenHeight -
+        gr.drawString(leftLabel, landscape ? screenWidth -
+        buttonFont.stringWidth(leftLabel) - 3 : 3, screenHeight -
         ((bottomBarHeight / 2) + (textY / 2)), Graphics.LEFT | Graphics.TOP);
         //Надпись правой кнопки: в ландшафтном режиме на верхней панели
-        gr.drawString(BR, screenWidth - buttonFont.stringWidth(BR) - 3,
+        gr.drawString(rightLabel, screenWidth - buttonFont.stringWidth(rightLabel) - 3,
         landscape ? (topBarHeight / 2) - (textY / 2) : screenHeight -
         ((bottomBarHeight / 2) + (textY / 2)), Graphics.LEFT | Graphics.TOP);
         //Возвращаем шрифт текста
@@ -298,13 +298,13 @@ public final class GameConfig {
     /**
      * A centred question with "Да" and "Нет" on the softkeys and no title.
      */
-    public static void drawMessageScreen(String massage, Graphics gr) {
+    public static void drawMessageScreen(String message, Graphics gr) {
         drawSoftkeyImages(gr);
         gr.setFont(bodyFont);
         //Цвет текста
         gr.setColor(colorPalette[1]);
         //Текст сообщения посередине
-        gr.drawString(massage, screenWidth / 2 - bodyFont.stringWidth(massage) /
+        gr.drawString(message, screenWidth / 2 - bodyFont.stringWidth(message) /
         2, screenHeight / 2 - fontHeight / 2, Graphics.LEFT | Graphics.TOP);
         //Надписи на мягких клавишах
         drawSoftkeys("", "Да", "Нет", gr);
@@ -313,26 +313,26 @@ public final class GameConfig {
     /**
      * Отрисовываем экран с картинкой
      *
-     * @param TL String Заголовок
-     * @param BR String Надпись правой кнопки
-     * @param lastTouchTime int Если больше warningTime, задаём позицию полосы прокрутки
-     * @param warningTime int
-     * @param LINE_HEIGHT int Слагаемое позиции полосы прокрутки
-     * @param LINE_HEIGHT2 int Слагаемое позиции полосы прокрутки
+     * @param title String Заголовок
+     * @param hint String Надпись правой кнопки
+     * @param contentHeight int Если больше listHeight, задаём позицию полосы прокрутки
+     * @param listHeight int
+     * @param visibleRows int Слагаемое позиции полосы прокрутки
+     * @param firstVisibleIndex int Слагаемое позиции полосы прокрутки
      * @param img Image Картинка (может быть null)
      * @param gr Graphics
      */
-    public static void drawMessageWithImage(String TL, String BR, int lastTouchTime, int warningTime, int LINE_HEIGHT, int LINE_HEIGHT2, Image img, Graphics gr) {
+    public static void drawMessageWithImage(String title, String hint, int contentHeight, int listHeight, int visibleRows, int firstVisibleIndex, Image img, Graphics gr) {
         //Устанавливаем значение полосы прокрутки...
-        if (lastTouchTime > warningTime) {
-            // The scroll bar moves only when lastTouchTime is greater than warningTime, and it is
+        if (contentHeight > listHeight) {
+            // The scroll bar moves only when contentHeight is greater than listHeight, and it is
             // placed at the sum of the two values.
-            ProgressBar.setPosition(LINE_HEIGHT + LINE_HEIGHT2);
+            ProgressBar.setPosition(visibleRows + firstVisibleIndex);
         }
         //Рисуем панели, часы и надписи на кнопках
         drawSoftkeyImages(gr);
         drawClock(gr);
-        drawSoftkeys(TL, "", BR, gr);
+        drawSoftkeys(title, "", hint, gr);
 
         if (img != null) {
             gr.drawImage(img, screenWidth / 2 -
@@ -345,26 +345,26 @@ public final class GameConfig {
     /**
      * Выводим панели экрана с текстом
      *
-     * @param TL String Заголовок
-     * @param LINE_HEIGHT int Общая высота контента
-     * @param LINE_HEIGHT2 int Текущая позиция прокрутки
-     * @param fontHeight2 int Высота видимой области
-     * @param BL3 boolean Показывать ли надпись "Ссылки"
+     * @param title String Заголовок
+     * @param contentHeight int Общая высота контента
+     * @param scrollPosition int Текущая позиция прокрутки
+     * @param areaHeight int Высота видимой области
+     * @param showLinks boolean Показывать ли надпись "Ссылки"
      * @param gr Graphics
      */
-    public static void drawItemScreen(String TL, int LINE_HEIGHT, int LINE_HEIGHT2, int fontHeight2, boolean BL3, Graphics gr) {
+    public static void drawItemScreen(String title, int contentHeight, int scrollPosition, int areaHeight, boolean showLinks, Graphics gr) {
         //Если контент не помещается, ставим полосу прокрутки в текущую позицию
-        if (LINE_HEIGHT > fontHeight2) {
+        if (contentHeight > areaHeight) {
             // The bar is positioned only when the content overflows, which matches when TextPage
             // draws it.
-            ProgressBar.setPosition(LINE_HEIGHT2);
+            ProgressBar.setPosition(scrollPosition);
         }
         //Рисуем панели
         drawSoftkeyImages(gr);
         //...часы...
         drawClock(gr);
         //...и надписи на мягких кнопках
-        drawSoftkeys(TL, (BL3) ? GameConfig.leftSoftkeyText : "", GameConfig.rightSoftkeyText, gr);
+        drawSoftkeys(title, (showLinks) ? GameConfig.leftSoftkeyText : "", GameConfig.rightSoftkeyText, gr);
         System.gc();
     }
 }
