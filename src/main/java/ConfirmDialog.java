@@ -64,7 +64,7 @@ public final class ConfirmDialog extends Canvas implements Runnable {
 		 GameConfig.drawMessageScreen(message, graphicsContext);
 		 
 		 if(GameConfig.landscape)
-			  inGraphics.drawImage(Image.createImage(screenBuffer, 0, 0, screenBuffer.getWidth(), screenBuffer.getHeight(), Sprite.TRANS_ROT90), 0, 0, 20);
+			  inGraphics.drawImage(Image.createImage(screenBuffer, 0, 0, screenBuffer.getWidth(), screenBuffer.getHeight(), Sprite.TRANS_ROT90), 0, 0, Graphics.TOP | Graphics.LEFT);
 		 screenBuffer = null;
 	}
 		

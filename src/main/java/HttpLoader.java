@@ -2,44 +2,44 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 /**
- * Reports the load state to the viewer: 1 when the stream is set, -2 for a response code other
+ * Reports the load state to the reader: 1 when the stream is set, -2 for a response code other
  * than 200, and -1 when any step throws.
  */
 final class HttpLoader implements Runnable {
 	
-	private final TextReader viewer;
+	private final TextReader reader;
 	
-	private final String host;
+	private final String url;
 	
-	HttpLoader(TextReader txtv, String url) {
+	HttpLoader(TextReader reader, String url) {
         
-		this.viewer = txtv;
+		this.reader = reader;
 		 
-		 this.host = url;
+		 this.url = url;
 	}
 	
 	public final void run() { 
 		   try {
-	    	    final int responsecode = viewer.setConnection((HttpConnection)Connector.open(host, Connector.READ_WRITE, false)).getResponseCode();
+	    	    final int responsecode = reader.setConnection((HttpConnection)Connector.open(url, Connector.READ_WRITE, false)).getResponseCode();
 	            
 				// A code other than 200 does not stop the load. The state becomes 1 afterwards
 				// unless opening the stream throws.
-				if(responsecode != 200) {
+				if(responsecode != HttpConnection.HTTP_OK) {
 					//any thing but that is suspicious
-					viewer.setLoadState(-2);
+					reader.setLoadState(-2);
 		   	  }
 				//get the input stream to display retrieved text
-				viewer.setInput(viewer.getConnection().openInputStream());
+				reader.setInput(reader.getConnection().openInputStream());
 				
-				viewer.setLoadState(1);
+				reader.setLoadState(1);
 				
-		        // The connection is cleared only after the stream has been handed to the viewer.
-		        viewer.setConnection((HttpConnection)null);
+		        // The connection is cleared only after the stream has been handed to the reader.
+		        reader.setConnection(null);
 		        
 		        System.gc();
 		   } catch(Exception E) {
 			       //Loading failed
-			       viewer.setLoadState(-1);	    	      
+			       reader.setLoadState(-1);	    	      
 		   }
     }
 	

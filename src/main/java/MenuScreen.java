@@ -360,10 +360,9 @@ public final class MenuScreen extends Canvas implements Runnable {
 				overlay = false;
 	        	
 		   }
-		  // Anchor 20 is TOP|LEFT. The frame is dropped after each paint and created again on the
-		  // next landscape paint.
+		  // The frame is dropped after each paint and created again on the next landscape paint.
 		  if(GameConfig.landscape)
-			  bodyGraphics.drawImage(Image.createImage(trueFrame, 0, 0, trueFrame.getWidth(), trueFrame.getHeight(), Sprite.TRANS_ROT90), 0, 0, 20);
+			  bodyGraphics.drawImage(Image.createImage(trueFrame, 0, 0, trueFrame.getWidth(), trueFrame.getHeight(), Sprite.TRANS_ROT90), 0, 0, Graphics.TOP|Graphics.LEFT);
 		  trueFrame = null;    
      }
 	    
