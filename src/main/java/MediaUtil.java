@@ -191,8 +191,7 @@ public final class MediaUtil
                newRgb[i] = (alpha << 24) | ((rgb[i] >> 16) & 0xFF) << 16 |
                ((rgb[i] >> 8) & 0xFF) << 8 | (rgb[i] & 0xFF);
              }
-             Image newImg = Image.createRGBImage(newRgb,img.getWidth(),img.getHeight(),true);
-             return newImg;
+             return Image.createRGBImage(newRgb,img.getWidth(),img.getHeight(),true);
        }
 
         /**

@@ -16,17 +16,17 @@ public final class SoftKeys
          */
         public static void detectSoftKeys()
         {
-                String test = System.getProperty("microedition.platform");
+                String platform = System.getProperty("microedition.platform");
                 // Without a platform property the default codes stay in use.
-                if (test == null)
+                if (platform == null)
                 {
                         return;
                 }
-                test = test.toLowerCase();
+                platform = platform.toLowerCase();
 
                 //Sony Ericsson и Nokia
 
-                if (test.indexOf("ericsson") != -1 || test.indexOf("nokia") != -1)
+                if (platform.indexOf("ericsson") != -1 || platform.indexOf("nokia") != -1)
                 {
                         return;
                 }

@@ -25,7 +25,6 @@ public final class TextReader
         public TextReader(String storyFileName)
         {
                 //Чтение как с http сервера, так и из файла-ресурса
-                String path = "";
                 if (storyFileName.toLowerCase().startsWith("http://"))
                 {
                         new Thread(new HttpLoader(this, storyFileName)).start();
@@ -80,14 +79,14 @@ public final class TextReader
         public final String readLine()
         {
 			StringBuffer line = new StringBuffer();
-			int index = 0;
+			int nextByte = 0;
 			try
 			{
 					while ( true )
 					{
-							index = input.read();
+							nextByte = input.read();
 							
-							if ( index == -1 )
+							if ( nextByte == -1 )
 							{
 									// End of file also ends the current line, so the last line is
 									// returned even without a terminator.
@@ -97,7 +96,7 @@ public final class TextReader
 								
 							// The cipher state advances once per byte read, so bytes must be read
 							// in order from the start for decoding to stay in step.
-							int code = Cipher.unwrap( Cipher.applyKey( index, state = Cipher.nextState( state ) ) );
+							int code = Cipher.unwrap( Cipher.applyKey( nextByte, state = Cipher.nextState( state ) ) );
 							
 							// A CR ends the line at once, even if empty; an LF ends it only when
 							// the line already has text, which skips the LF after CR.
