@@ -147,7 +147,7 @@ public final class Navigator implements CommandListener
 		{
 			// In link mode the item index selects a URL from the current text page rather than a
 			// menu target.
-			linkUrl = textPage.linkLabels[ item ]; 
+			linkUrl = textPage.linkUrls[ item ]; 
 		
 			urlBox = new TextBox( null, linkUrl, 1000, TextField.ANY );
 			ok = new Command( "Перейти", Command.OK, 0 );
@@ -237,9 +237,9 @@ public final class Navigator implements CommandListener
 	}
 
 	/**
-	 * Создание корневого меню
+	 * Меню ссылок текущей страницы
 	 */
-	public static void showRootMenu( String[] items )
+	public static void openLinks( String[] items )
 	{
 		menu = new MenuScreen( GameConfig.leftSoftkeyText, GameConfig.rightSoftkeyText, items, null );
 		NDGE.display.setCurrent( menu );
@@ -304,7 +304,7 @@ public final class Navigator implements CommandListener
 				isLink = false;
 				textPage = null;
 
-				if( GameConfig.soundEnabled == true )
+				if( GameConfig.soundEnabled )
 				{
 					// Music replaced by a "[mus]" page is restored at its saved position when
 					// leaving that page.
@@ -362,8 +362,8 @@ public final class Navigator implements CommandListener
 		Vector urlTexts = new Vector();
 		Vector urlTargets = new Vector();
 
-		Vector hideImages = new Vector();
-		Image[] showImages;
+		Vector imageList = new Vector();
+		Image[] images;
 		int imageCounter = 0;
 		
 		// открыть текст со сценой для чтения
@@ -379,7 +379,7 @@ public final class Navigator implements CommandListener
 			// the text, counted from 0.
 			if ( itemLabel.trim().toLowerCase().equals( "[img]" ) ) 
 			{
-				hideImages.addElement( MediaUtil.loadImage( "/img/" + TextReader.decode( dataReader.readLine() ) ) );
+				imageList.addElement( MediaUtil.loadImage( "/img/" + TextReader.decode( dataReader.readLine() ) ) );
 				itemLabel = "[IMG " + Integer.toString( imageCounter) + "]";
 				imageCounter++;
 			}
@@ -437,23 +437,23 @@ public final class Navigator implements CommandListener
 		dataReader.close();
 		dataReader = null;
 
-		String[] urls = new String[ urlTexts.size() ];
-		urlTexts.copyInto( urls );
+		String[] linkLabels = new String[ urlTexts.size() ];
+		urlTexts.copyInto( linkLabels );
 		urlTexts = null;
 
-		String[] urlPaths = new String[ urlTargets.size() ];
-		urlTargets.copyInto( urlPaths );
+		String[] linkUrls = new String[ urlTargets.size() ];
+		urlTargets.copyInto( linkUrls );
 		urlTargets = null;		
 		
 		// Link mode is on only when the page lists at least one address.
-		isLink = ( urlPaths != null && urlPaths.length > 0 );
+		isLink = ( linkUrls != null && linkUrls.length > 0 );
 
-		showImages = new Image[ hideImages.size() ];
-		hideImages.copyInto( showImages );
-		hideImages = null;
+		images = new Image[ imageList.size() ];
+		imageList.copyInto( images );
+		imageList = null;
 		
 		// отобразить текстовую страницу
-		textPage = new TextPage( title, text, urlPaths, urls, showImages );
+		textPage = new TextPage( title, text, linkUrls, linkLabels, images );
 		
 
 		NDGE.display.setCurrent( textPage );

@@ -53,9 +53,9 @@ public final class TextPage extends Canvas implements Runnable {
 
     private String[] lines;
 
-    public String[] linkLabels;
+    public String[] linkUrls;
 
-    private String[] linkUrls;
+    private String[] linkLabels;
 
     private String title;
 
@@ -64,14 +64,14 @@ public final class TextPage extends Canvas implements Runnable {
     private Image offscreenImage;
 
     /**
-     * linkLabels must not be null because its length is read. images may be null only when the
+     * linkUrls must not be null because its length is read. images may be null only when the
      * body has no [IMG n] tags; otherwise every tag index must point at a non-null image.
      */
     public TextPage(
                 String title,
                 String body,
-                String[] linkLabels,
                 String[] linkUrls,
+                String[] linkLabels,
                 Image[] images
                 ) {
         super();
@@ -84,8 +84,8 @@ public final class TextPage extends Canvas implements Runnable {
         this.title = GameConfig.ellipsize(title);
         this.images = images;
         //Тексты ссылок и их URL
-        this.linkLabels = linkLabels;
         this.linkUrls = linkUrls;
+        this.linkLabels = linkLabels;
         //Задаём значения некоторых переменных
         this.scrollPosition = 0;
         this.lastTouchTime = 0;
@@ -113,8 +113,8 @@ public final class TextPage extends Canvas implements Runnable {
             }
         }
         //Проверяем, есть ли ссылки
-        if (linkLabels.length > 0) {
-            // An empty label array hides the left softkey label and makes the left softkey do
+        if (linkUrls.length > 0) {
+            // An empty address array hides the left softkey label and makes the left softkey do
             // nothing.
             hasLinks = true;
         } else {
@@ -565,7 +565,7 @@ public final class TextPage extends Canvas implements Runnable {
                             case 1: //Левая мягкая кнопка
                                 if (hasLinks) {
                                     //Открываем список ссылок
-                                    Navigator.showRootMenu(linkUrls);
+                                    Navigator.openLinks(linkLabels);
                                 }
                                 // Consume the tap so it does not repeat on the next pass.
                                 pointerReleased(0, 0);
@@ -710,7 +710,7 @@ public final class TextPage extends Canvas implements Runnable {
                     } else if (keyCode == SoftKeys.getLeftSoftKey()) { //...проверяем кнопку на "левую софт-клавишу"...
                         if (hasLinks) {
                             //Открываем список ссылок
-                            Navigator.showRootMenu(linkUrls);
+                            Navigator.openLinks(linkLabels);
                             // keyCode is cleared only when links exist.
                             keyCode = 0;
                         }
