@@ -402,7 +402,7 @@ public final class TextPage extends Canvas implements Runnable {
             //Считываем i-ный по счёту символ
             char c = text.charAt(i);
             //Добавляем символ
-            charBuffer.append((char)c);
+            charBuffer.append(c);
             //Ширина содержимого буфера
             int charBufferWidth = GameConfig.bodyFont.stringWidth(charBuffer.toString());
             //Если ширина того, что в буфере, больше ширины строки...
@@ -462,18 +462,18 @@ public final class TextPage extends Canvas implements Runnable {
                     lineBuffer.append(charBuffer.toString());
                     // deleteCharAt changes lineBuffer itself and removes the '\r' that came in
                     // with the word.
-                    StringBuffer tempWORD = lineBuffer.deleteCharAt(lineBuffer.length() - 1);
+                    StringBuffer paragraph = lineBuffer.deleteCharAt(lineBuffer.length() - 1);
                     charBuffer = new StringBuffer();
                     currentLineWidth = 0;
                     //Добавляем в список строк текст для отображения
-                    splitText.addElement(tempWORD.toString());
+                    splitText.addElement(paragraph.toString());
 
                     //Для картинки добавляем пустые строки по её высоте
-                    if (tempWORD.toString().startsWith("[IMG")) {
+                    if (paragraph.toString().startsWith("[IMG")) {
                         // A paragraph that starts with "[IMG" must hold "[IMG n]", where n is an
                         // index into images. A bad number or index throws.
-                        int imageLineHeight = images[Integer.parseInt(tempWORD.toString().
-                                substring(4, tempWORD.toString().indexOf("]")).trim())].getHeight() / (GameConfig.fontHeight + lineGap);
+                        int imageLineHeight = images[Integer.parseInt(paragraph.toString().
+                                substring(4, paragraph.toString().indexOf("]")).trim())].getHeight() / (GameConfig.fontHeight + lineGap);
 
                         // Pads with imageHeight / lineHeight + 1 blank lines so the following text
                         // starts below the image. Example: 40 px and line height 14 give 3 lines,
@@ -553,7 +553,7 @@ public final class TextPage extends Canvas implements Runnable {
         try {
             //Определяем некоторые переменные
             boolean autoScroll = false;
-            boolean uptime = false;
+            boolean keepScrollBar = false;
 
             while (true) {
                 if (pointerDown) {
@@ -696,7 +696,7 @@ public final class TextPage extends Canvas implements Runnable {
                             scrollForward(contentHeight);
                             break;
                         case KEY_NUM0: //...и переключаем постоянный показ полосы прокрутки при автоскроллинге
-                            uptime = !uptime;
+                            keepScrollBar = !keepScrollBar;
                             keyCode = 0;
                             break;
                     }
@@ -730,7 +730,7 @@ public final class TextPage extends Canvas implements Runnable {
                         scrollForward(GameConfig.colorPalette[14]);
                     }
                     //Если включён режим клавиши "0", полоса прокрутки остаётся видимой
-                    if (uptime) {
+                    if (keepScrollBar) {
                         // Refreshing the time on every pass keeps the scroll bar visible.
                         lastTouchTime = (int)System.currentTimeMillis();
                     }
