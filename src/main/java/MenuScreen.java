@@ -19,15 +19,15 @@ public final class MenuScreen extends Canvas implements Runnable {
 	
 	private int scrollingSelectedIndex;
 	
-	private boolean scrollingText_running, itemChanged, overlay, mPoint, touchdown;
+	private boolean scrollingTextPaused, itemChanged, overlay, selectedRowTapped, touchdown;
 	
 	private String mainTitle, mainHint;
 	
-	private int lastTouched, cursorOffsetY, menuOffsetY, keyHeld_last, keyPressed_last, itemPressed_x, itemPressed_y;
+	private int lastTouched, cursorOffsetY, menuOffsetY, heldKey, pressedKey, pressX, pressY;
 	
 	private Image topIcon;
 	
-	private Image trueFrame;
+	private Image frameBuffer;
 	
 	/**
 	 * layoutUI must run before the scrollbar check because it sets listHeight. The handler thread
@@ -39,9 +39,9 @@ public final class MenuScreen extends Canvas implements Runnable {
 		 
 		 lastTouched = 0;
 		 
-		 keyPressed_last = 0; 
+		 pressedKey = 0; 
 		 
-		 keyHeld_last = 0;
+		 heldKey = 0;
 		 
 		 menuOffsetY = 0;
 		 
@@ -61,9 +61,9 @@ public final class MenuScreen extends Canvas implements Runnable {
 		 
 		 scrollingTextX = 0;
 		 
-		 itemPressed_y = 0;
+		 pressY = 0;
 		 
-		 itemPressed_x = 0;
+		 pressX = 0;
 		 
 		 scrollingSelectedIndex = -1;
 		 
@@ -71,9 +71,9 @@ public final class MenuScreen extends Canvas implements Runnable {
 		 
 		 touchdown = false;
 		 
-		 mPoint = false;
+		 selectedRowTapped = false;
 		 
-		 scrollingText_running = false;
+		 scrollingTextPaused = false;
 		 
 		 itemChanged = true;
 		 
@@ -111,7 +111,8 @@ public final class MenuScreen extends Canvas implements Runnable {
 	//Set the list bounds
 	private void layoutUI() {
 		// On touch devices an arrow row is reserved: one eighth of a screen side plus 7 px. This
-		// must match li in paint. For example, a portrait width of 240 reserves 30 + 7 = 37 px.
+		// must match boxSize in paint. For example, a portrait width of 240 reserves 30 + 7 = 37
+		// px.
 		int setY = 0, setHeight = 0, setX, setWidth;
 		 
 		 if(topIcon != null) {
@@ -155,9 +156,9 @@ public final class MenuScreen extends Canvas implements Runnable {
 		  
 		 if(GameConfig.landscape) {
 		  
-			 trueFrame = Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);  
+			 frameBuffer = Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);  
 			 
-			 paintGraphics = trueFrame.getGraphics();
+			 paintGraphics = frameBuffer.getGraphics();
 			 
 		  } else
 			 
@@ -187,7 +188,7 @@ public final class MenuScreen extends Canvas implements Runnable {
 
 		// When the list is scrolled, drawing starts one row above the list top. This lets the row
 		// that slides in during mapFrame appear, while the clip hides it at rest.
-		int i = (firstVisibleIndex > 0)? (firstVisibleIndex - 1) : firstVisibleIndex, y1 = (firstVisibleIndex > 0)? ((y + yLoc) - rowHeight) : (y + yLoc);
+		int i = (firstVisibleIndex > 0)? (firstVisibleIndex - 1) : firstVisibleIndex, rowY = (firstVisibleIndex > 0)? ((y + yLoc) - rowHeight) : (y + yLoc);
 		  
 		  int itemlength = mainItems.length;
 		  
@@ -211,11 +212,11 @@ public final class MenuScreen extends Canvas implements Runnable {
 					
 					scrollingTextX = x + 4;
 					//Center the text vertically in relation to the row height (highlight rect)
-					scrollingTextY = y1 + ((rowHeight / 2) - (GameConfig.fontHeight / 2));
+					scrollingTextY = rowY + ((rowHeight / 2) - (GameConfig.fontHeight / 2));
 					//Where should start scrolling from
 					scrollingTextDirection = -2;
-					//Start the scrolling and prevent more preview setups
-					scrollingText_running = true;
+					//Hold the text still before it starts to move
+					scrollingTextPaused = true;
 					
 					scrollingTextStart = (int)System.currentTimeMillis();				
 					
@@ -227,13 +228,12 @@ public final class MenuScreen extends Canvas implements Runnable {
 			 //Wide texts start at the left margin, the others are centered horizontally
 			 int horizontalCenter = (itemWidth > (listWidth - 8)) ? (x + 4) : (x + ((listWidth / 2) - (itemWidth / 2)));
              
-			 // Texts wider than listWidth - 8 are clipped 4 px inside both list edges. The y and
-			 // height of the clip are the same either way.
-			 paintGraphics.setClip((itemWidth > (listWidth - 8))? (x + 4) : x, (itemWidth > (listWidth - 8))? y : y, (itemWidth > (listWidth - 8))? (listWidth - 8) : listWidth, (itemWidth > (listWidth - 8))? listHeight : listHeight);
+			 // Texts wider than listWidth - 8 are clipped 4 px inside both list edges.
+			 paintGraphics.setClip((itemWidth > (listWidth - 8))? (x + 4) : x, y, (itemWidth > (listWidth - 8))? (listWidth - 8) : listWidth, listHeight);
 			  					 
 			 // For example, a row height of 24 and a font height of 16 put the text 12 - 8 = 4 px
 			 // below the row top.
-			 int verticalCenter = y1 + ((rowHeight / 2) - (GameConfig.fontHeight / 2));
+			 int verticalCenter = rowY + ((rowHeight / 2) - (GameConfig.fontHeight / 2));
 			
 			 paintGraphics.drawString(mainItems[i], horizontalCenter, verticalCenter, Graphics.TOP|Graphics.LEFT);
 
@@ -249,9 +249,9 @@ public final class MenuScreen extends Canvas implements Runnable {
 			 
 			 // The row that crosses the bottom edge is still drawn and clipped. Only rows that
 			 // start below it are skipped.
-			 y1 += rowHeight;
+			 rowY += rowHeight;
 			 //Stop once below the list area
-			 if((y1) > (y + listHeight))
+			 if((rowY) > (y + listHeight))
 				 break;
 			 
 			 i++;		 
@@ -262,17 +262,17 @@ public final class MenuScreen extends Canvas implements Runnable {
 			   //Filter the scrolling text area
 			   paintGraphics.setClip(x + 4, y, listWidth - 8, listHeight);
 			   //Each scrolling direction is kept at least 800 msec before it can change
-			   if(scrollingText_running && ((int)System.currentTimeMillis() - scrollingTextStart) > 800)
-				   scrollingText_running = false;
+			   if(scrollingTextPaused && ((int)System.currentTimeMillis() - scrollingTextStart) > 800)
+				   scrollingTextPaused = false;
 			   //Check if the scrolling direction should be changed according to the text position in the area
-			   if(!scrollingText_running) {
+			   if(!scrollingTextPaused) {
 				    
-				    // The text moves 2 px only on paints where scrollingText_running is false.
+				    // The text moves 2 px only on paints where scrollingTextPaused is false.
 				    // Setting it true holds the text still until 800 ms pass. Once the right end
 				    // is inside the right limit, the direction turns to +2; once the left edge is
 				    // past the left limit, it turns to -2.
 				    if((((scrollingTextX + scrollingTextWidth) < (x + listWidth - 4)/*Right limit*/))) { 
-						scrollingText_running = true;
+						scrollingTextPaused = true;
 						
 					    scrollingTextDirection = 2;
 						
@@ -280,7 +280,7 @@ public final class MenuScreen extends Canvas implements Runnable {
 								
 					} else if(scrollingTextX > (x + 4/*left limit*/)) {
 							
-							scrollingText_running = true;
+							scrollingTextPaused = true;
 						
 						    scrollingTextDirection = -2;
 						 
@@ -306,7 +306,7 @@ public final class MenuScreen extends Canvas implements Runnable {
 		 
 		  if(hasPointerEvents()) {
 		     //Touch arrow boxes
-			  int li = (GameConfig.landscape)? (GameConfig.screenHeight / 8) : (GameConfig.screenWidth / 8), boxBottom = GameConfig.screenHeight - GameConfig.bottomBarHeight - 3;
+			  int boxSize = (GameConfig.landscape)? (GameConfig.screenHeight / 8) : (GameConfig.screenWidth / 8), boxBottom = GameConfig.screenHeight - GameConfig.bottomBarHeight - 3;
 					
 			  // The clip is reset to the full screen because the arrow boxes lie outside the list
 			  // bounds. The boxes sit 3 px above the softkey bar.
@@ -314,24 +314,24 @@ public final class MenuScreen extends Canvas implements Runnable {
 					
 			  paintGraphics.setColor(cursorColor);
 				
-			  paintGraphics.drawLine(0, boxBottom - 4 - li, GameConfig.screenWidth, boxBottom - 4 - li);				 		
+			  paintGraphics.drawLine(0, boxBottom - 4 - boxSize, GameConfig.screenWidth, boxBottom - 4 - boxSize);				 		
 		
-			  paintGraphics.fillRoundRect(9, boxBottom - li, li, li, 10, 10);
+			  paintGraphics.fillRoundRect(9, boxBottom - boxSize, boxSize, boxSize, 10, 10);
 					
-			  paintGraphics.fillRoundRect(GameConfig.screenWidth - 9 - li, boxBottom - li, li, li, 10, 10);
+			  paintGraphics.fillRoundRect(GameConfig.screenWidth - 9 - boxSize, boxBottom - boxSize, boxSize, boxSize, 10, 10);
 			
 			  paintGraphics.setColor(borderColor);
 				 
-			  paintGraphics.drawRoundRect(9, boxBottom - li, li, li, 10, 10);
+			  paintGraphics.drawRoundRect(9, boxBottom - boxSize, boxSize, boxSize, 10, 10);
 			    				 				 
-			  paintGraphics.drawRoundRect(GameConfig.screenWidth - 9 - li, boxBottom - li, li, li, 10, 10);
+			  paintGraphics.drawRoundRect(GameConfig.screenWidth - 9 - boxSize, boxBottom - boxSize, boxSize, boxSize, 10, 10);
 
 			  //the arrows
 			  paintGraphics.setColor(textColor);
 
-			  paintGraphics.fillTriangle(9 + (li / 2), boxBottom - ((li / 3) * 2), 9 + ((li / 3) * 2), boxBottom - (li / 3), 9 + (li / 3), boxBottom - (li / 3));
+			  paintGraphics.fillTriangle(9 + (boxSize / 2), boxBottom - ((boxSize / 3) * 2), 9 + ((boxSize / 3) * 2), boxBottom - (boxSize / 3), 9 + (boxSize / 3), boxBottom - (boxSize / 3));
 				 
-			  paintGraphics.fillTriangle(GameConfig.screenWidth - 9 - (li / 2), boxBottom - (li / 3), GameConfig.screenWidth - 9 - ((li / 3) * 2), boxBottom - ((li / 3) * 2), GameConfig.screenWidth - 9 - (li / 3), boxBottom - ((li / 3) * 2));
+			  paintGraphics.fillTriangle(GameConfig.screenWidth - 9 - (boxSize / 2), boxBottom - (boxSize / 3), GameConfig.screenWidth - 9 - ((boxSize / 3) * 2), boxBottom - ((boxSize / 3) * 2), GameConfig.screenWidth - 9 - (boxSize / 3), boxBottom - ((boxSize / 3) * 2));
 				 
 		  }
 		  // 0x7f << 24 is black with alpha 0x7f, about half transparent. The buffer holds one int
@@ -362,8 +362,8 @@ public final class MenuScreen extends Canvas implements Runnable {
 		   }
 		  // The frame is dropped after each paint and created again on the next landscape paint.
 		  if(GameConfig.landscape)
-			  bodyGraphics.drawImage(Image.createImage(trueFrame, 0, 0, trueFrame.getWidth(), trueFrame.getHeight(), Sprite.TRANS_ROT90), 0, 0, Graphics.TOP|Graphics.LEFT);
-		  trueFrame = null;    
+			  bodyGraphics.drawImage(Image.createImage(frameBuffer, 0, 0, frameBuffer.getWidth(), frameBuffer.getHeight(), Sprite.TRANS_ROT90), 0, 0, Graphics.TOP|Graphics.LEFT);
+		  frameBuffer = null;    
      }
 	    
 	    //Repaints the screen immediately
@@ -378,20 +378,20 @@ public final class MenuScreen extends Canvas implements Runnable {
 	     */
 	    public final void keyPressed(int keyCode) {
 	    	//Processed by the handler thread
-             keyPressed_last = keyCode; 
+             pressedKey = keyCode; 
 	    }
 	    
 	    public final void keyReleased(int keyCode) {
-	           keyPressed_last = 0;
-		       keyHeld_last = 0;
+	           pressedKey = 0;
+		       heldKey = 0;
 	    }
 	    
 	    /**
-	     * A repeated key is copied into keyPressed_last on every pass of run, and it turns off the
+	     * A repeated key is copied into pressedKey on every pass of run, and it turns off the
 	     * slide animation.
 	     */
 	    public final void keyRepeated(int keyCode) {
-		       keyHeld_last = keyCode;
+		       heldKey = keyCode;
 	    }
 	    
 	    /**
@@ -401,9 +401,9 @@ public final class MenuScreen extends Canvas implements Runnable {
 	    public final void pointerPressed(int xPress, int yPress) { 
              touchdown = true;
              //Map the touch point to the rotated frame in landscape mode
-             itemPressed_x = (GameConfig.landscape)? yPress : xPress;
+             pressX = (GameConfig.landscape)? yPress : xPress;
              
-             itemPressed_y = itemPressed_y = (GameConfig.landscape)? (GameConfig.screenHeight - xPress) : yPress;
+             pressY = (GameConfig.landscape)? (GameConfig.screenHeight - xPress) : yPress;
 	    }
 	     //Returns the content height in pixels
 	    private int contentHeight() {
@@ -507,22 +507,22 @@ public final class MenuScreen extends Canvas implements Runnable {
 	   }
 	    
 	   //Animates the sliding of the menu items or the selection cursor by one row
-	   private void mapFrame(boolean order, boolean moddingItems) {
+	   private void mapFrame(boolean forward, boolean slideItems) {
 		       // Each frame moves a third of a row. For example, a height of 20 steps by 6, giving
 		       // offsets 0, 6, 12 and 18. The step is 0 when menuItemHeight is under 3, and then
-		       // the loop does not end. When order is true, the items move up and the cursor moves
+		       // the loop does not end. When forward is true, the items move up and the cursor moves
 		       // down.
-		       for(int index = 0, slideStart = menuItemHeight/3; (index) < menuItemHeight; index += slideStart) {
+		       for(int index = 0, step = menuItemHeight/3; (index) < menuItemHeight; index += step) {
 		    	   		
 		    	    if(index > menuItemHeight)
 		         		index = menuItemHeight;
 				         
-				    if(moddingItems)
+				    if(slideItems)
 				         //Slide the items
-				         menuOffsetY = (order)?  -index : index;
+				         menuOffsetY = (forward)?  -index : index;
 					else
 						 //otherwise slide the highlight cursor itself
-					     cursorOffsetY = (order)?  index : -index;
+					     cursorOffsetY = (forward)?  index : -index;
 					//Render
 					refresh();
 						 
@@ -536,16 +536,16 @@ public final class MenuScreen extends Canvas implements Runnable {
 	 }
 	    
 	    //Steps through the whole list to wrap around, without highlighting the text
-	    private void scrollList(boolean order) throws InterruptedException {
+	    private void scrollList(boolean upward) throws InterruptedException {
              //Back up highlight color
-	    	 int rearColor = cursorTextColor;
+	    	 int savedColor = cursorTextColor;
 				   
 			 cursorTextColor = textColor;
 				   
 			 int i = 0;
 				  
 			 while(i < (mainItems.length - 1)) {
-				      if((order))
+				      if((upward))
 				           moveUp();
 				      else
 				           moveDown();
@@ -558,14 +558,14 @@ public final class MenuScreen extends Canvas implements Runnable {
 				   }  
 					
 				   //Set back the original selection color
-				   cursorTextColor = rearColor;
+				   cursorTextColor = savedColor;
 				   
 		}
 	    
 	    //Advances the selection one row, or wraps to the top from the last one
 	    private void stepToBottomAnimated() throws InterruptedException {
                  //Does the next item lie out of the bottom bound?
-	    	     boolean LtU = (selectedIndex - firstVisibleIndex) * menuItemHeight + (2 * menuItemHeight) > listHeight;
+	    	     boolean slideItems = (selectedIndex - firstVisibleIndex) * menuItemHeight + (2 * menuItemHeight) > listHeight;
 	    	     
 	    	     // For example, with listHeight 100 and rows of 20, a cursor at row 3 gives 60 +
 	    	     // 40 = 100 and slides the cursor, while row 4 gives 120 and slides the items.
@@ -577,8 +577,8 @@ public final class MenuScreen extends Canvas implements Runnable {
 						return;
 				 }
 	             //Animate only when the key is not held
-	    	     if(keyHeld_last == 0)
-			    	mapFrame(true, LtU);
+	    	     if(heldKey == 0)
+			    	mapFrame(true, slideItems);
 				  
 			    // The index moves after the animation, so the frames are drawn from the old
 			    // position plus the offsets.
@@ -588,7 +588,7 @@ public final class MenuScreen extends Canvas implements Runnable {
 	     //Moves the selection up one row, or wraps to the bottom from the first one
 	     private void stepToTopAnimated() throws InterruptedException {
 		                //Is the selected item the first visible one?
-		                boolean LtU = selectedIndex == firstVisibleIndex;
+		                boolean slideItems = selectedIndex == firstVisibleIndex;
 		                 
 	    	            // The return keeps moveUp from wrapping a second time after scrollList.
 	    	            if(selectedIndex == 0) {
@@ -598,28 +598,28 @@ public final class MenuScreen extends Canvas implements Runnable {
 					   }
 		                  
 		                //Animate only when the key is not held
-		                if(keyHeld_last == 0)
-					       mapFrame(false, LtU);
+		                if(heldKey == 0)
+					       mapFrame(false, slideItems);
 						 												  
 				        // The index moves after the animation, so the frames are drawn from the
 				        // old position plus the offsets.
 				        moveUp();
 	     }
 	     
-	     //Selects the touched row; a touch on the already selected row sets mPoint
+	     //Selects the touched row; a touch on the already selected row sets selectedRowTapped
 	     private void touchSensor() {
 	    	 // Bounds are strict, so a touch exactly on an edge is ignored. For example, with y
 	    	 // 40, rows of 20 and first visible 2, a touch at 95 selects 2 + (55 / 20) = 4.
-	    	 mPoint = false;
+	    	 selectedRowTapped = false;
 	    	 
-	    	 if(((itemPressed_x > x) & (itemPressed_x < (x + listWidth)) & (itemPressed_y > y) & (itemPressed_y < (y + listHeight)))) {
+	    	 if(((pressX > x) & (pressX < (x + listWidth)) & (pressY > y) & (pressY < (y + listHeight)))) {
 	    		 
 	    		 int rowTop = y + ((selectedIndex - firstVisibleIndex) * menuItemHeight);
 	    		 
-	    		 if(((itemPressed_y > rowTop) & (itemPressed_y < (rowTop + menuItemHeight))))
-	    			 mPoint = true;
+	    		 if(((pressY > rowTop) & (pressY < (rowTop + menuItemHeight))))
+	    			 selectedRowTapped = true;
 	    		 else {
-	    			 int tappedIndex = firstVisibleIndex + ((itemPressed_y - y) / menuItemHeight);
+	    			 int tappedIndex = firstVisibleIndex + ((pressY - y) / menuItemHeight);
 	    			 //Ignore touches on the empty area below the last item
 	    			 if(tappedIndex < mainItems.length) {
 	    				 selectedIndex = tappedIndex;
@@ -638,8 +638,8 @@ public final class MenuScreen extends Canvas implements Runnable {
 		       while(true)
 		        try {
 		        	       //Repeated keys act as presses
-		        	       if(keyHeld_last != 0)
-				              keyPressed_last = keyHeld_last;
+		        	       if(heldKey != 0)
+				              pressedKey = heldKey;
 		        	       
 				           if(touchdown) {
 					        	  // Cleared before the tap is handled, so a tap made meanwhile
@@ -648,10 +648,10 @@ public final class MenuScreen extends Canvas implements Runnable {
 					        	  
 					        	  // A zone of 0 means the touch is outside the command zones, so
 					        	  // it is treated as a tap on the list.
-					        	  int skhs = 0;
+					        	  int zone = 0;
 					        	  
-				                     if((skhs = GameConfig.getTouchZone(itemPressed_x, itemPressed_y)) != 0) {
-				                    	 switch(skhs) {
+				                     if((zone = GameConfig.getTouchZone(pressX, pressY)) != 0) {
+				                    	 switch(zone) {
 					                    
 					                    case 5/*Down arrow*/:
 			         		        	      stepToBottomAnimated();
@@ -680,7 +680,7 @@ public final class MenuScreen extends Canvas implements Runnable {
 				                     } else {
 				                    	 touchSensor();
 				                    	 
-				                    	 if(mPoint) {
+				                    	 if(selectedRowTapped) {
 				                    		 // The dark overlay is drawn only on displays with at
 				                    		 // least 256 alpha levels.
 				                    		 if(NDGE.display.numAlphaLevels() >= 256) {
@@ -701,9 +701,9 @@ public final class MenuScreen extends Canvas implements Runnable {
 				             }
 				        									        	
 				        	       // Direction keys are not cleared here, so a step repeats on
-				        	       // each pass until keyReleased resets keyPressed_last.
-				        	       if(keyPressed_last != 0) {
-				        	    	       int keyCode = keyPressed_last;
+				        	       // each pass until keyReleased resets pressedKey.
+				        	       if(pressedKey != 0) {
+				        	    	       int keyCode = pressedKey;
 				        		        
 				        	    	       try {
 				        		        	  // In landscape, LEFT and RIGHT take the place of
@@ -741,7 +741,7 @@ public final class MenuScreen extends Canvas implements Runnable {
 		        		        	    			 Thread.currentThread().interrupt();
 		        		        	    		 
 						        	    		 // FIRE is cleared so that one press opens one item.
-						        	    		 keyPressed_last = 0;						        	    		 
+						        	    		 pressedKey = 0;						        	    		 
 						        	    		 break;			        		        	    		 
 		        		        	     }    
 		        		        	    }catch(IllegalArgumentException ilE) {} //not every key code maps to a game action
@@ -752,13 +752,13 @@ public final class MenuScreen extends Canvas implements Runnable {
 		        		        	    	  if(Navigator.navigateBack(true))
 		        		        	    		  Thread.currentThread().interrupt();
 
-		        		        	    	  keyPressed_last = 0;
+		        		        	    	  pressedKey = 0;
 					                         }
 		        		        	    	//Key 0 switches the orientation
 		        				           else if(keyCode == Canvas.KEY_NUM0 && !Navigator.isLink) {
 		        				            	        restartList();
 		        				            	  
-		        				            	        keyPressed_last = 0;
+		        				            	        pressedKey = 0;
 		        				                }
 				                      
 			        	    		 lastTouched = (int)System.currentTimeMillis();

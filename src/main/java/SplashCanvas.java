@@ -227,7 +227,7 @@ public final class SplashCanvas extends Canvas implements Runnable
 
         // open file
 
-        TextReader Reader = new TextReader("/sys/settings.txt");
+        TextReader reader = new TextReader("/sys/settings.txt");
 
         // fill values
 
@@ -235,7 +235,7 @@ public final class SplashCanvas extends Canvas implements Runnable
         // The key must be set before TextReader.decode reads any line.
         for(i=0;i<GameConfig.colorPalette.length;i++)
         {
-          String value = TextReader.decode(Reader.readLine());
+          String value = TextReader.decode(reader.readLine());
           value = value.substring(0,value.indexOf('-'));
           // "yes" maps to 1 and "no" to 0, plain text is read as an integer, and text with commas
           // is read as a color.
@@ -249,12 +249,12 @@ public final class SplashCanvas extends Canvas implements Runnable
               GameConfig.colorPalette[i] = parseColor(value);
         }
 
-        GameConfig.soundName = TextReader.decode(Reader.readLine());
+        GameConfig.soundName = TextReader.decode(reader.readLine());
         GameConfig.soundName = GameConfig.soundName.substring(0,GameConfig.soundName.indexOf('-'));
 
         // close file
 
-        Reader.close();
+        reader.close();
         GameConfig.keyBytes = null;
     }
     
