@@ -233,7 +233,7 @@ public final class GameConfig {
      */
     private static void drawSoftkeys(String title, String leftLabel, String rightLabel, Graphics gr) {
         //Высота шрифта кнопок
-        int textY = buttonFont.getHeight();
+        int labelHeight = buttonFont.getHeight();
         //Устанавливаем шрифт
         gr.setFont(buttonFont);
         //И цвет
@@ -241,15 +241,15 @@ public final class GameConfig {
         //Заголовок: в ландшафтном режиме слева, иначе по центру
         gr.drawString(title, landscape ? 3 : (screenWidth / 2) -
         (buttonFont.stringWidth(title) / 2), (topBarHeight / 2) -
-        (textY / 2), Graphics.LEFT | Graphics.TOP);
+        (labelHeight / 2), Graphics.LEFT | Graphics.TOP);
         //Надпись левой кнопки: в ландшафтном режиме прижата вправо
         gr.drawString(leftLabel, landscape ? screenWidth -
         buttonFont.stringWidth(leftLabel) - 3 : 3, screenHeight -
-        ((bottomBarHeight / 2) + (textY / 2)), Graphics.LEFT | Graphics.TOP);
+        ((bottomBarHeight / 2) + (labelHeight / 2)), Graphics.LEFT | Graphics.TOP);
         //Надпись правой кнопки: в ландшафтном режиме на верхней панели
         gr.drawString(rightLabel, screenWidth - buttonFont.stringWidth(rightLabel) - 3,
-        landscape ? (topBarHeight / 2) - (textY / 2) : screenHeight -
-        ((bottomBarHeight / 2) + (textY / 2)), Graphics.LEFT | Graphics.TOP);
+        landscape ? (topBarHeight / 2) - (labelHeight / 2) : screenHeight -
+        ((bottomBarHeight / 2) + (labelHeight / 2)), Graphics.LEFT | Graphics.TOP);
         //Возвращаем шрифт текста
         gr.setFont(bodyFont);
     }
@@ -274,24 +274,24 @@ public final class GameConfig {
         //Соединяем часы и минуты в одну строку
         String time = hours + ':' + minutes;
         //Высчитываем середину времени
-        int offsetTime = bodyFont.stringWidth(time) / 2;
+        int halfTimeWidth = bodyFont.stringWidth(time) / 2;
         //Рисуем обводку
         gr.setColor(colorPalette[10]);
         //Отрисовываем
-        gr.drawString(time, (screenWidth / 2) - offsetTime + 1, screenHeight -
+        gr.drawString(time, (screenWidth / 2) - halfTimeWidth + 1, screenHeight -
         ((bottomBarHeight / 2) + (fontHeight / 2)), Graphics.LEFT | Graphics.TOP);
         // Offset copies in colorPalette[10] are drawn under the main text in colorPalette[9] to
         // give an outline. Width and position use bodyFont, which callers have already set on gr.
-        gr.drawString(time, (screenWidth / 2) - offsetTime - 1, screenHeight -
+        gr.drawString(time, (screenWidth / 2) - halfTimeWidth - 1, screenHeight -
         ((bottomBarHeight / 2) + (fontHeight / 2)), Graphics.LEFT | Graphics.TOP);
-        gr.drawString(time, (screenWidth / 2) - offsetTime + 1, screenHeight -
+        gr.drawString(time, (screenWidth / 2) - halfTimeWidth + 1, screenHeight -
         ((bottomBarHeight / 2) + (fontHeight / 2)) + 1, Graphics.LEFT | Graphics.TOP);
-        gr.drawString(time, (screenWidth / 2) - offsetTime + 1, screenHeight -
+        gr.drawString(time, (screenWidth / 2) - halfTimeWidth + 1, screenHeight -
         ((bottomBarHeight / 2) + (fontHeight / 2)) - 1, Graphics.LEFT | Graphics.TOP);
         //Меняем цвет и выводим...
         gr.setColor(colorPalette[9]);
         //...основной текст.
-        gr.drawString(time, (screenWidth / 2) - offsetTime, screenHeight -
+        gr.drawString(time, (screenWidth / 2) - halfTimeWidth, screenHeight -
         ((bottomBarHeight / 2) + (fontHeight / 2)), Graphics.LEFT | Graphics.TOP);
     }
 
