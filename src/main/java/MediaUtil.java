@@ -206,8 +206,8 @@ public final class MediaUtil
                 }
                 catch (Exception ex)
                 {
-                	// On failure an empty image (one transparent pixel, as an image can't be 0 x 0) is
-                	// returned instead of null, so callers need no null check.
+                	// On failure an empty image (one transparent pixel, as an image can't be
+                	// 0 x 0) is returned instead of null, so callers need no null check.
                 	image = Image.createRGBImage(new int[1], 1, 1, true);
                 }
                 return image;

@@ -110,9 +110,8 @@ public final class MenuScreen extends Canvas implements Runnable {
 	
 	//Set the list bounds
 	private void layoutUI() {
-		// On touch devices an arrow row is reserved: one eighth of a screen side plus 7 px. This
-		// must match boxSize in paint. For example, a portrait width of 240 reserves 30 + 7 = 37
-		// px.
+		// On touch devices an arrow row is reserved: one eighth of a screen side plus 7 px,
+		// matching boxSize in paint. For example, a portrait width of 240 reserves 30 + 7 = 37 px.
 		int setY = 0, setHeight = 0, setX, setWidth;
 		 
 		 if(topIcon != null) {
